@@ -1,0 +1,34 @@
+package app.callbacks;
+
+import android.app.Dialog;
+import android.util.Log;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.telnenex.metrodriverapp.DriverApplication;
+import com.telnenex.metrodriverapp.R;
+import com.telnenex.metrodriverapp.activity.EnterOTPActivity;
+
+/**
+ * When the OTP request fails, logs the error message if there is one, closes the progress dialog
+ * and shows the processing-error alert.
+ */
+public class EnterOtpErrorListener implements Response.ErrorListener {
+
+    private final EnterOTPActivity activity;
+    private final Dialog progressDialog;
+
+    public EnterOtpErrorListener(EnterOTPActivity activity, Dialog progressDialog) {
+        this.activity = activity;
+        this.progressDialog = progressDialog;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        if (error != null)
+            Log.d(EnterOTPActivity.TAG, "Error: " + error.getMessage());
+        progressDialog.dismiss();
+        DriverApplication.getInstance().showAlertDialog(activity.getString(R.string.error_msg_processing), activity);
+
+    }
+}

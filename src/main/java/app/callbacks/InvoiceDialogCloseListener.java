@@ -1,0 +1,23 @@
+package app.callbacks;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.telnenex.metrodriverapp.activity.InvoiceDetailsActivity;
+
+public class InvoiceDialogCloseListener implements View.OnClickListener {
+
+    private final Dialog dialog;
+
+    /**
+     * Only the dialog is kept; a tap on the view closes it.
+     */
+    public InvoiceDialogCloseListener(InvoiceDetailsActivity activity, Dialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,26 @@
+package app.callbacks;
+
+import android.Manifest;
+import android.content.DialogInterface;
+
+import b.g.a.b_2;
+
+import com.telnenex.metrodriverapp.activity.SplashActivity;
+
+/**
+ * Dialog button handler that passes the fine-location permission and request code 1234 to b_2.a.
+ * Which button was pressed is ignored.
+ */
+public class LocationPermissionClickListener2 implements DialogInterface.OnClickListener {
+  public final SplashActivity activity;
+
+  public LocationPermissionClickListener2(SplashActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which) {
+    b_2.a(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+         1234);
+  }
+}

@@ -1,0 +1,46 @@
+package app.callbacks;
+
+import android.content.IntentSender;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.telnenex.metrodriverapp.activity.InvoiceDetailsActivity;
+
+/**
+ * Called if location settings are not adequate for requesting location updates.
+ */
+public class LocationSettingsFailureListener implements c.c.a.a.h.b_2 {
+
+    private final InvoiceDetailsActivity activity;
+
+    public LocationSettingsFailureListener(InvoiceDetailsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(Exception e) {
+        // Every exception passed in must be of this type, or the cast throws.
+        int statusCode = ((c.c.a.a.c.a.b_2) e).a.f;
+        // Status codes other than 6 and 8502 do nothing.
+        switch (statusCode) {
+            case 6:
+                Log.i(InvoiceDetailsActivity.TAG, "Location settings are not satisfied. Attempting to upgrade " +
+                        "location settings ");
+                try {
+                    // Ask the user to change the location settings, with request code 1.
+                    c.c.a.a.c.a.h rae = (c.c.a.a.c.a.h) e;
+                    rae.a(activity, 1);
+                } catch (IntentSender.SendIntentException sie) {
+                    Log.i(InvoiceDetailsActivity.TAG, "PendingIntent unable to execute request.");
+                }
+                break;
+            // This cannot be fixed in the app, so the user is told to use Settings and updates are
+            // marked as not requested.
+            case 8502:
+                String errorMessage = "Location settings are inadequate, and cannot be fixed here. Fix in Settings.";
+                Log.e(InvoiceDetailsActivity.TAG, errorMessage);
+                Toast.makeText(activity, errorMessage, Toast.LENGTH_LONG).show();
+                InvoiceDetailsActivity.setUpdatesRequested(activity, false);
+        }
+    }
+}

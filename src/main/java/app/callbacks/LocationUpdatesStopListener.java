@@ -1,0 +1,21 @@
+package app.callbacks;
+
+import com.telnenex.metrodriverapp.activity.InvoiceDetailsActivity;
+
+/**
+ * Called when the task completes; marks location updates as no longer requested.
+ */
+public class LocationUpdatesStopListener implements c.c.a.a.h.a_2<Void> {
+
+    private final InvoiceDetailsActivity activity;
+
+    public LocationUpdatesStopListener(InvoiceDetailsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(c.c.a.a.h.e<Void> task) {
+        // The task result is not checked; the flag is cleared on every call.
+        InvoiceDetailsActivity.setUpdatesRequested(activity, false);
+    }
+}

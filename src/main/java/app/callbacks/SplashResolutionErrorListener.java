@@ -1,0 +1,32 @@
+package app.callbacks;
+
+import android.content.IntentSender;
+import android.widget.Toast;
+
+import com.telnenex.metrodriverapp.activity.SplashActivity;
+
+/**
+ * Failure handler for the splash check.
+ */
+public class SplashResolutionErrorListener implements c.c.a.a.h.b_2 {
+    public final SplashActivity activity;
+
+    public SplashResolutionErrorListener(SplashActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(Exception e) {
+        Object obj = e;
+        // Only exceptions of this one type are handed the activity and code 9876; any other
+        // exception is dropped without notice.
+        if (obj instanceof c.c.a.a.c.a.h) {
+            try {
+                ((c.c.a.a.c.a.h) obj).a(this.activity, 9876);
+            } catch (IntentSender.SendIntentException sendException) {
+                // If sending fails, the user gets a short toast and the splash flow stops here.
+                Toast.makeText(this.activity, "Error Occurred", 0).show();
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.callbacks;
+
+import com.telnenex.metrodriverapp.model.Trip;
+
+import java.util.ArrayList;
+
+// Captures the generic trip list type for JSON parsing.
+public class TripListTypeToken extends c.c.b.c.a_2<ArrayList<Trip>> {
+    /**
+     * The type comes from the extends clause, not from the constructor argument.
+     */
+    public TripListTypeToken(TripListResponseListener listener) {
+    }
+}

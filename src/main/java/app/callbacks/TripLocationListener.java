@@ -1,0 +1,25 @@
+package app.callbacks;
+
+import android.location.Location;
+
+import com.telnenex.metrodriverapp.activity.TripCustomersActivity;
+
+/**
+ * Stores a received location on the trip customers screen.
+ */
+public class TripLocationListener implements c.c.a.a.h.c_2 {
+    public final TripCustomersActivity activity;
+
+    public TripLocationListener(TripCustomersActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(Object result) {
+        Location location = (Location) result;
+        // A null location is skipped, leaving the stored location unchanged.
+        if (location != null) {
+            TripCustomersActivity.setLocation(this.activity, location);
+        }
+    }
+}
