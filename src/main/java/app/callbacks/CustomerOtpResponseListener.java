@@ -31,7 +31,7 @@ public class CustomerOtpResponseListener implements Response.Listener {
     public void onResponse(Object response) {
         JSONObject json = (JSONObject) response;
         progressDialog.dismiss();
-        OTPResponse otpResponse = new c.c.b.p().a(json.toString(), OTPResponse.class);
+        OTPResponse otpResponse = new com.google.gson.Gson().fromJson(json.toString(), OTPResponse.class);
         if (otpResponse != null) {
             // Only the exact result "OTP Send Successfully" opens the verify dialog, with the
             // reply's total items; any other text is shown as an alert.

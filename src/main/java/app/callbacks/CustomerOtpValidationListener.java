@@ -29,7 +29,7 @@ public class CustomerOtpValidationListener implements Response.Listener {
     public void onResponse(Object response) {
         JSONObject json = (JSONObject) response;
         progressDialog.dismiss();
-        OTPResponse otpResponse = new c.c.b.p().a(json.toString(), OTPResponse.class);
+        OTPResponse otpResponse = new com.google.gson.Gson().fromJson(json.toString(), OTPResponse.class);
         if (otpResponse != null) {
             // Only the exact result "Valid OTP" counts as success and hides the verify button; any
             // other text is shown as an alert.

@@ -27,7 +27,7 @@ public class EnterOtpResponseListener implements Response.Listener {
     public void onResponse(Object response) {
         JSONObject json = (JSONObject) response;
         progressDialog.dismiss();
-        LoginResponse loginResponse = new c.c.b.p().a(json.toString(), LoginResponse.class);
+        LoginResponse loginResponse = new com.google.gson.Gson().fromJson(json.toString(), LoginResponse.class);
         if (loginResponse != null) {
             // The exact reply "OTP Send Successfully" is replaced by a friendlier message; any
             // other result text is shown as it is.

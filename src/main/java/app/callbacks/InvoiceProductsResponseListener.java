@@ -27,7 +27,7 @@ public class InvoiceProductsResponseListener implements Response.Listener {
     public void onResponse(Object response) {
         JSONObject json = (JSONObject) response;
         progressDialog.dismiss();
-        InvoiceResponse invoiceResponse = new c.c.b.p().a(json.toString(), InvoiceResponse.class);
+        InvoiceResponse invoiceResponse = new com.google.gson.Gson().fromJson(json.toString(), InvoiceResponse.class);
         if (invoiceResponse != null) {
             // The return dialog opens only when at least one product came back; a null or empty
             // list shows the not-available alert.

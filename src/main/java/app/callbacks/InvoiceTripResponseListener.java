@@ -8,7 +8,7 @@ import com.telnenex.metrodriverapp.R;
 import com.telnenex.metrodriverapp.activity.InvoiceDetailsActivity;
 import com.telnenex.metrodriverapp.responses.TripResponse;
 
-import c.c.b.p;
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
@@ -30,7 +30,7 @@ public class InvoiceTripResponseListener implements Response.Listener<JSONObject
   @Override
   public void onResponse(JSONObject response) {
     dialog.dismiss();
-    TripResponse invoiceTripResponse = new p().a(response.toString(), TripResponse.class);
+    TripResponse invoiceTripResponse = new Gson().fromJson(response.toString(), TripResponse.class);
     // A null result shows the generic processing error. Any result other than "success" is shown
     // as the alert text itself.
     if (invoiceTripResponse != null) {

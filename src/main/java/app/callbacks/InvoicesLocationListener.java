@@ -7,7 +7,7 @@ import com.telnenex.metrodriverapp.activity.TripInvoicesActivity;
 /**
  * Stores a received location on the trip invoices screen.
  */
-public class InvoicesLocationListener implements c.c.a.a.h.c_2 {
+public class InvoicesLocationListener implements com.google.android.gms.tasks.OnSuccessListener {
     public final TripInvoicesActivity activity;
 
     public InvoicesLocationListener(TripInvoicesActivity activity) {
@@ -15,7 +15,7 @@ public class InvoicesLocationListener implements c.c.a.a.h.c_2 {
     }
 
     @Override
-    public void a(Object result) {
+    public void onSuccess(Object result) {
         Location location = (Location) result;
         // A null location is skipped, leaving the stored location unchanged.
         if (location != null) {

@@ -26,7 +26,7 @@ public class InvoicesTripResponseListener implements Response.Listener<JSONObjec
     public void onResponse(JSONObject response) {
         // Dismissed first so every outcome below leaves no dialog open.
         this.dialog.dismiss();
-        TripResponse statusResponse = new c.c.b.p().a(response.toString(), TripResponse.class);
+        TripResponse statusResponse = new com.google.gson.Gson().fromJson(response.toString(), TripResponse.class);
         // A null parse result gets the generic processing error.
         if (statusResponse == null) {
             DriverApplication.getInstance().showAlertDialog(this.activity.getString(R.string.error_msg_processing), this.activity);

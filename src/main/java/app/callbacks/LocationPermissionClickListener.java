@@ -17,6 +17,6 @@ public class LocationPermissionClickListener implements DialogInterface.OnClickL
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // Code 1234 travels with the single fine location permission name.
-        b.g.a.b_2.a(this.activity, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 1234);
+        androidx.core.app.ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 1234);
     }
 }

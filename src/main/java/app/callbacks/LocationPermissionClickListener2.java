@@ -3,12 +3,12 @@ package app.callbacks;
 import android.Manifest;
 import android.content.DialogInterface;
 
-import b.g.a.b_2;
+import androidx.core.app.ActivityCompat;
 
 import com.telnenex.metrodriverapp.activity.SplashActivity;
 
 /**
- * Dialog button handler that passes the fine-location permission and request code 1234 to b_2.a.
+ * Dialog button handler that passes the fine-location permission and request code 1234 to ActivityCompat.requestPermissions.
  * Which button was pressed is ignored.
  */
 public class LocationPermissionClickListener2 implements DialogInterface.OnClickListener {
@@ -20,7 +20,7 @@ public class LocationPermissionClickListener2 implements DialogInterface.OnClick
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    b_2.a(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
          1234);
   }
 }

@@ -9,7 +9,7 @@ import com.telnenex.metrodriverapp.activity.InvoiceDetailsActivity;
 /**
  * Called if location settings are not adequate for requesting location updates.
  */
-public class LocationSettingsFailureListener implements c.c.a.a.h.b_2 {
+public class LocationSettingsFailureListener implements com.google.android.gms.tasks.OnFailureListener {
 
     private final InvoiceDetailsActivity activity;
 
@@ -18,9 +18,9 @@ public class LocationSettingsFailureListener implements c.c.a.a.h.b_2 {
     }
 
     @Override
-    public void a(Exception e) {
+    public void onFailure(Exception e) {
         // Every exception passed in must be of this type, or the cast throws.
-        int statusCode = ((c.c.a.a.c.a.b_2) e).a.f;
+        int statusCode = ((com.google.android.gms.common.api.ApiException) e).getStatusCode();
         // Status codes other than 6 and 8502 do nothing.
         switch (statusCode) {
             case 6:
@@ -28,8 +28,8 @@ public class LocationSettingsFailureListener implements c.c.a.a.h.b_2 {
                         "location settings ");
                 try {
                     // Ask the user to change the location settings, with request code 1.
-                    c.c.a.a.c.a.h rae = (c.c.a.a.c.a.h) e;
-                    rae.a(activity, 1);
+                    com.google.android.gms.common.api.ResolvableApiException rae = (com.google.android.gms.common.api.ResolvableApiException) e;
+                    rae.startResolutionForResult(activity, 1);
                 } catch (IntentSender.SendIntentException sie) {
                     Log.i(InvoiceDetailsActivity.TAG, "PendingIntent unable to execute request.");
                 }

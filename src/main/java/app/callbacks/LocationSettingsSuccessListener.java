@@ -9,7 +9,7 @@ import com.telnenex.metrodriverapp.activity.InvoiceDetailsActivity;
 /**
  * Called if location settings are appropriate for requesting location updates.
  */
-public class LocationSettingsSuccessListener implements c.c.a.a.h.c_2<c.c.a.a.f.f> {
+public class LocationSettingsSuccessListener implements com.google.android.gms.tasks.OnSuccessListener<com.google.android.gms.location.LocationSettingsResponse> {
 
     private final InvoiceDetailsActivity activity;
 
@@ -19,10 +19,10 @@ public class LocationSettingsSuccessListener implements c.c.a.a.h.c_2<c.c.a.a.f.
 
     @SuppressLint("MissingPermission")
     @Override
-    public void a(c.c.a.a.f.f locationSettingsResponse) {
+    public void onSuccess(com.google.android.gms.location.LocationSettingsResponse locationSettingsResponse) {
         Log.i(InvoiceDetailsActivity.TAG, "All location settings are satisfied.");
         // Passes the activity's location request and callback, with the current thread's looper,
         // to the activity's settings client.
-        InvoiceDetailsActivity.getSettingsClient(activity).a(InvoiceDetailsActivity.getLocationRequest(activity), InvoiceDetailsActivity.getLocationCallback(activity), Looper.myLooper());
+        InvoiceDetailsActivity.getSettingsClient(activity).requestLocationUpdates(InvoiceDetailsActivity.getLocationRequest(activity), InvoiceDetailsActivity.getLocationCallback(activity), Looper.myLooper());
     }
 }

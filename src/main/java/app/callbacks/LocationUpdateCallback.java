@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Callback class for receiving location updates.
  */
-public class LocationUpdateCallback extends c.c.a.a.f.b_2 {
+public class LocationUpdateCallback extends com.google.android.gms.location.LocationCallback {
 
     private final InvoiceDetailsActivity activity;
 
@@ -22,9 +22,9 @@ public class LocationUpdateCallback extends c.c.a.a.f.b_2 {
     }
 
     @Override
-    public void a(LocationResult locationResult) {
+    public void onLocationResult(LocationResult locationResult) {
         // Most recent location of the result, if any.
-        List<Location> locations = locationResult.b;
+        List<Location> locations = locationResult.getLocations();
         int size = locations.size();
         // With an empty result the location is set to null, but the update time is still passed
         // on.

@@ -5,7 +5,7 @@ import com.telnenex.metrodriverapp.activity.InvoiceDetailsActivity;
 /**
  * Called when the task completes; marks location updates as no longer requested.
  */
-public class LocationUpdatesStopListener implements c.c.a.a.h.a_2<Void> {
+public class LocationUpdatesStopListener implements com.google.android.gms.tasks.OnCompleteListener<Void> {
 
     private final InvoiceDetailsActivity activity;
 
@@ -14,7 +14,7 @@ public class LocationUpdatesStopListener implements c.c.a.a.h.a_2<Void> {
     }
 
     @Override
-    public void a(c.c.a.a.h.e<Void> task) {
+    public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
         // The task result is not checked; the flag is cleared on every call.
         InvoiceDetailsActivity.setUpdatesRequested(activity, false);
     }

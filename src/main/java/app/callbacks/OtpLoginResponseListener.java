@@ -28,7 +28,7 @@ public class OtpLoginResponseListener implements Response.Listener<JSONObject> {
     public void onResponse(JSONObject response) {
         // Dismissed first so every outcome below leaves no dialog open.
         this.dialog.dismiss();
-        LoginResponse loginResponse = new c.c.b.p().a(response.toString(), LoginResponse.class);
+        LoginResponse loginResponse = new com.google.gson.Gson().fromJson(response.toString(), LoginResponse.class);
         if (loginResponse == null) {
             DriverApplication.getInstance().showAlertDialog(this.activity.getString(R.string.error_msg_processing), this.activity);
         } else if (loginResponse.getResult().equals("Login Success")) {

@@ -30,7 +30,7 @@ public class OtpSendResponseListener implements Response.Listener<JSONObject> {
     public void onResponse(JSONObject response) {
         // Dismissed first so every outcome below leaves no dialog open.
         this.dialog.dismiss();
-        LoginResponse loginResponse = new c.c.b.p().a(response.toString(), LoginResponse.class);
+        LoginResponse loginResponse = new com.google.gson.Gson().fromJson(response.toString(), LoginResponse.class);
         // A null parse result gets the generic processing error.
         if (loginResponse == null) {
             DriverApplication.getInstance().showAlertDialog(this.activity.getString(R.string.error_msg_processing), this.activity);

@@ -8,7 +8,7 @@ import com.telnenex.metrodriverapp.activity.SplashActivity;
 /**
  * Failure handler for the splash check.
  */
-public class SplashResolutionErrorListener implements c.c.a.a.h.b_2 {
+public class SplashResolutionErrorListener implements com.google.android.gms.tasks.OnFailureListener {
     public final SplashActivity activity;
 
     public SplashResolutionErrorListener(SplashActivity activity) {
@@ -16,13 +16,13 @@ public class SplashResolutionErrorListener implements c.c.a.a.h.b_2 {
     }
 
     @Override
-    public void a(Exception e) {
+    public void onFailure(Exception e) {
         Object obj = e;
         // Only exceptions of this one type are handed the activity and code 9876; any other
         // exception is dropped without notice.
-        if (obj instanceof c.c.a.a.c.a.h) {
+        if (obj instanceof com.google.android.gms.common.api.ResolvableApiException) {
             try {
-                ((c.c.a.a.c.a.h) obj).a(this.activity, 9876);
+                ((com.google.android.gms.common.api.ResolvableApiException) obj).startResolutionForResult(this.activity, 9876);
             } catch (IntentSender.SendIntentException sendException) {
                 // If sending fails, the user gets a short toast and the splash flow stops here.
                 Toast.makeText(this.activity, "Error Occurred", 0).show();

@@ -5,7 +5,7 @@ import com.telnenex.metrodriverapp.activity.SplashActivity;
 /**
  * Continues the splash flow on any success, whatever the result holds.
  */
-public class SplashSuccessListener implements c.c.a.a.h.c_2 {
+public class SplashSuccessListener implements com.google.android.gms.tasks.OnSuccessListener {
     public final SplashActivity activity;
 
     public SplashSuccessListener(SplashActivity activity) {
@@ -13,9 +13,9 @@ public class SplashSuccessListener implements c.c.a.a.h.c_2 {
     }
 
     @Override
-    public void a(Object result) {
+    public void onSuccess(Object result) {
         // The cast throws ClassCastException if a result of another type arrives.
-        c.c.a.a.f.f response = (c.c.a.a.f.f) result;
+        com.google.android.gms.location.LocationSettingsResponse response = (com.google.android.gms.location.LocationSettingsResponse) result;
         SplashActivity.proceedAfterSettingsCheck(this.activity);
     }
 }

@@ -32,8 +32,8 @@ public class TripInvoicesResponseListener implements Response.Listener {
         // Closed before the result is checked, so it also goes away when no trip is found.
         progressDialog.dismiss();
 
-        Type type = new TripInvoiceListTypeToken(this).b;
-        List<Trip> trips = new c.c.b.p().a(json, type);
+        Type type = new TripInvoiceListTypeToken(this).getType();
+        List<Trip> trips = new com.google.gson.Gson().fromJson(json, type);
 
         // Null and empty results get the same not-found alert and leave the screen unchanged.
         if(trips == null || trips.isEmpty())  {
@@ -45,8 +45,8 @@ public class TripInvoicesResponseListener implements Response.Listener {
             DriverApplication.getInstance().showAlertDialog(activity.getString(R.string.error_msg_trips_not_found), activity);
             return;
         }
-        if(activity.k() != null)
-            activity.k().a("Trip No - "+TripInvoicesActivity.getTrip(activity).getTripNum());
+        if(activity.getSupportActionBar() != null)
+            activity.getSupportActionBar().setTitle("Trip No - "+TripInvoicesActivity.getTrip(activity).getTripNum());
         TripInvoicesActivity.setInvoices(activity, TripInvoicesActivity.getTrip(activity).getInvoice());
         // Sequence numbers start at 1, so the third invoice gets 3.
         for (int i = 0; i < TripInvoicesActivity.getInvoices(activity).size(); i++) {

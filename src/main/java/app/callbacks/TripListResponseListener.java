@@ -26,7 +26,7 @@ public class TripListResponseListener implements Response.Listener<String> {
     @Override
     public void onResponse(String response) {
         this.dialog.dismiss();
-        List<Trip> tripList = (List) new c.c.b.p().a(response, new TripListTypeToken(this).b);
+        List<Trip> tripList = (List) new com.google.gson.Gson().fromJson(response, new TripListTypeToken(this).getType());
         // A null or empty list both mean no trips found.
         if (tripList == null || tripList.isEmpty()) {
             DriverApplication.getInstance().showAlertDialog(this.activity.getString(R.string.error_msg_trips_not_found), this.activity);
@@ -39,9 +39,9 @@ public class TripListResponseListener implements Response.Listener<String> {
             DriverApplication.getInstance().showAlertDialog(this.activity.getString(R.string.error_msg_trips_not_found), this.activity);
             return;
         }
-        if (this.activity.k() != null) {
+        if (this.activity.getSupportActionBar() != null) {
             // Example label: trip number 17 gives "Trip No - 17".
-            this.activity.k().a("Trip No - " + TripCustomersActivity.getTrip(this.activity).getTripNum());
+            this.activity.getSupportActionBar().setTitle("Trip No - " + TripCustomersActivity.getTrip(this.activity).getTripNum());
         }
         TripCustomersActivity.setCustomers(this.activity, TripCustomersActivity.getTrip(this.activity).getCustomers());
         // With no customers, the no-trip text replaces the list and start button, and no adapter

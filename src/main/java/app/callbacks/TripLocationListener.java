@@ -7,7 +7,7 @@ import com.telnenex.metrodriverapp.activity.TripCustomersActivity;
 /**
  * Stores a received location on the trip customers screen.
  */
-public class TripLocationListener implements c.c.a.a.h.c_2 {
+public class TripLocationListener implements com.google.android.gms.tasks.OnSuccessListener {
     public final TripCustomersActivity activity;
 
     public TripLocationListener(TripCustomersActivity activity) {
@@ -15,7 +15,7 @@ public class TripLocationListener implements c.c.a.a.h.c_2 {
     }
 
     @Override
-    public void a(Object result) {
+    public void onSuccess(Object result) {
         Location location = (Location) result;
         // A null location is skipped, leaving the stored location unchanged.
         if (location != null) {

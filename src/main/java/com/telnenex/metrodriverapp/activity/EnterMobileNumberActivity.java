@@ -8,18 +8,18 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.a.m;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.c.b.p;
+import com.google.gson.Gson;
 import util.ErrorHelper;
 
 import app.callbacks.LoginErrorListener;
-import app.callbacks.LoginJsonRequest;
 import app.callbacks.OtpSendResponseListener;
 import app.network.LoadingDialogHelper;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.telnenex.metrodriverapp.DriverApplication;
 import com.telnenex.metrodriverapp.R;
 import com.telnenex.metrodriverapp.requests.LoginRequest;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
 /**
  * First login screen. It collects the mobile number and posts an OTP request.
  */
-public class EnterMobileNumberActivity extends m {
+public class EnterMobileNumberActivity extends AppCompatActivity {
   public static final String TAG = EnterMobileNumberActivity.class.getName();
   public EditText phoneNumberField;
 
@@ -39,9 +39,9 @@ public class EnterMobileNumberActivity extends m {
     setContentView(R.layout.activity_enter_mobile_number);
     Toolbar toolbar = findViewById(R.id.toolbar);
     if (toolbar != null) {
-      a(toolbar);
-      if (k() != null) {
-        k().a("Login - Enter Mobile Number");
+      setSupportActionBar(toolbar);
+      if (getSupportActionBar() != null) {
+        getSupportActionBar().setTitle("Login - Enter Mobile Number");
       }
     }
     phoneNumberField = findViewById(R.id.editTextPhoneNumber);
@@ -65,8 +65,8 @@ public class EnterMobileNumberActivity extends m {
       // The type selects the operation on the shared authenticate endpoint. EnterOTPActivity sends
       // "otp_validate" to the same URL.
       loginRequest.setType("otp_request");
-      JSONObject jsonRequest = new JSONObject(new p().a(loginRequest));
-      Request<JSONObject> request = new LoginJsonRequest(EnterMobileNumberActivity.this, Request.Method.POST,
+      JSONObject jsonRequest = new JSONObject(new Gson().toJson(loginRequest));
+      Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST,
           "https://backend.example/RestService.svc/rest/v3/DriverApp_Authenticate", jsonRequest,
           new OtpSendResponseListener(EnterMobileNumberActivity.this, dialog, phoneNumber),
           new LoginErrorListener(EnterMobileNumberActivity.this, dialog));

@@ -10,9 +10,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.a.m;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.c.b.p;
+import com.google.gson.Gson;
 import util.ErrorHelper;
 
 import app.callbacks.EnterOtpErrorListener;
@@ -20,12 +20,11 @@ import app.callbacks.EnterOtpResponseListener;
 import app.callbacks.OtpBackClickListener;
 import app.callbacks.OtpErrorListener;
 import app.callbacks.OtpLoginResponseListener;
-import app.callbacks.OtpValidateRequest;
-import app.callbacks.ResendOtpRequest;
 import app.network.LoadingDialogHelper;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.chaos.view.PinView;
 import com.telnenex.metrodriverapp.DriverApplication;
 import com.telnenex.metrodriverapp.R;
@@ -37,7 +36,7 @@ import org.json.JSONObject;
  * Second login screen. It shows the number from the "PHONE_NUMBER" extra, resends the OTP and
  * validates the entered code.
  */
-public class EnterOTPActivity extends m {
+public class EnterOTPActivity extends AppCompatActivity {
   public static final String TAG = EnterOTPActivity.class.getName();
   public PinView otpPinView;
   public String phoneNumber;
@@ -51,10 +50,10 @@ public class EnterOTPActivity extends m {
     phoneNumber = getIntent().getStringExtra("PHONE_NUMBER");
     Toolbar toolbar = findViewById(R.id.toolbar);
     if (toolbar != null) {
-      a(toolbar);
-      if (k() != null) {
-        k().c(true);
-        k().a(ErrorHelper.createMessage(
+      setSupportActionBar(toolbar);
+      if (getSupportActionBar() != null) {
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(ErrorHelper.createMessage(
             "Verify OTP +91 ").append(phoneNumber).toString());
       }
     }
@@ -80,8 +79,8 @@ public class EnterOTPActivity extends m {
         LoginRequest loginRequest = new LoginRequest();
         loginRequest.setMobileno(phoneNumber);
         loginRequest.setType("otp_request");
-        JSONObject jsonRequest = new JSONObject(new p().a(loginRequest));
-        Request<JSONObject> request = new ResendOtpRequest(EnterOTPActivity.this, Request.Method.POST,
+        JSONObject jsonRequest = new JSONObject(new Gson().toJson(loginRequest));
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST,
             "https://backend.example/RestService.svc/rest/v3/DriverApp_Authenticate", jsonRequest,
             new EnterOtpResponseListener(EnterOTPActivity.this, dialog),
             new EnterOtpErrorListener(EnterOTPActivity.this, dialog));
@@ -122,8 +121,8 @@ public class EnterOTPActivity extends m {
         loginRequest.setOtp(otp);
         loginRequest.setMobileno(phoneNumber);
         loginRequest.setType("otp_validate");
-        JSONObject jsonRequest = new JSONObject(new p().a(loginRequest));
-        Request<JSONObject> request = new OtpValidateRequest(EnterOTPActivity.this, Request.Method.POST,
+        JSONObject jsonRequest = new JSONObject(new Gson().toJson(loginRequest));
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST,
             "https://backend.example/RestService.svc/rest/v3/DriverApp_Authenticate", jsonRequest,
             new OtpLoginResponseListener(EnterOTPActivity.this, dialog),
             new OtpErrorListener(EnterOTPActivity.this, dialog));

@@ -17,21 +17,21 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.a.m;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.common.support.helpers.ErrorHelper;
-import c.c.a.a.f.a_2;
-import c.c.a.a.f.b_2;
-import c.c.a.a.f.d;
-import c.c.a.a.f.e;
-import c.c.a.a.f.f;
-import c.c.a.a.f.i;
-import c.c.b.p;
+import util.ErrorHelper;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.Task;
+import com.google.gson.Gson;
 import app.callbacks.InvoiceDetailsErrorListener;
 import app.callbacks.InvoiceDialogCloseListener;
 import app.callbacks.InvoiceDialogDismissListener;
 import app.callbacks.InvoiceErrorListener;
-import app.driver.core.callbacks.InvoiceProductsRequest;
 import app.callbacks.InvoiceProductsResponseListener;
 import app.callbacks.InvoiceTripResponseListener;
 import app.callbacks.LocationSettingsFailureListener;
@@ -40,11 +40,11 @@ import app.callbacks.LocationUpdateCallback;
 import app.callbacks.LocationUpdatesStopListener;
 import app.callbacks.ReturnQuantityClickListener;
 import app.callbacks.UndeliveredReasonClickListener;
-import app.driver.core.callbacks.UpdateInvoiceStatusRequest;
 import app.network.LoadingDialogHelper;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.android.gms.location.LocationRequest;
 import com.telnenex.metrodriverapp.DriverApplication;
 import com.telnenex.metrodriverapp.R;
@@ -63,7 +63,7 @@ import org.json.JSONObject;
  * status, with the last known coordinates when there are any. The outcome goes back to the caller
  * through finishWithStatus.
  */
-public class InvoiceDetailsActivity extends m {
+public class InvoiceDetailsActivity extends AppCompatActivity {
     /**
      * Used both as the log tag and as the tag every network request from this screen is queued
      * under, so cancelAll(TAG) drops all of them together.
@@ -85,7 +85,7 @@ public class InvoiceDetailsActivity extends m {
     /**
      * Provides access to the Fused Location Provider API.
      */
-    public a_2 settingsClient;
+    public FusedLocationProviderClient settingsClient;
 
     /**
      * Stores parameters for requests to the FusedLocationProviderApi.
@@ -96,12 +96,12 @@ public class InvoiceDetailsActivity extends m {
      * Stores the types of location services the client is interested in using. Used for checking
      * settings to determine if the device has optimal location settings.
      */
-    public e locationSettingsRequest;
+    public LocationSettingsRequest locationSettingsRequest;
 
     /**
      * Callback for Location events.
      */
-    public b_2 locationCallback;
+    public LocationCallback locationCallback;
 
     /**
      * Represents a geographical location.
@@ -116,7 +116,7 @@ public class InvoiceDetailsActivity extends m {
     /**
      * Provides access to the Location Settings API.
      */
-    public i fusedLocationClient;
+    public SettingsClient fusedLocationClient;
 
     public TextView deliveryChargeView;
     public TextView amountCollectedView;
@@ -138,10 +138,10 @@ public class InvoiceDetailsActivity extends m {
 
         Toolbar myChildToolbar = (Toolbar) findViewById(R.id.toolbar);
         if(myChildToolbar != null){
-            a(myChildToolbar);
-            if(k() != null) {
-                k().c(true);
-                k().a(ErrorHelper.buildMessage("Invoice Details - ").append(invoice.getTaxInvoiceNum()).toString());
+            setSupportActionBar(myChildToolbar);
+            if(getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setTitle(ErrorHelper.createMessage("Invoice Details - ").append(invoice.getTaxInvoiceNum()).toString());
             }
         }
 
@@ -179,20 +179,20 @@ public class InvoiceDetailsActivity extends m {
 
         // Kick off the process of building the LocationCallback, LocationRequest, and
         // LocationSettingsRequest objects.
-        settingsClient = d.a(this);
-        fusedLocationClient = d.b(this);
+        settingsClient = LocationServices.getFusedLocationProviderClient(this);
+        fusedLocationClient = LocationServices.getSettingsClient(this);
         locationCallback = new LocationUpdateCallback(this);
         locationRequest = new LocationRequest();
         // Same values as SplashActivity.startLocationUpdates. Keep the two in step so both screens
         // check the same location settings.
-        locationRequest.b(10000L);
-        locationRequest.a(5000L);
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        e.a_2 builder = new e.a_2();
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(5000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         if (locationRequest != null) {
-            builder.a.add(locationRequest);
+            builder.addLocationRequest(locationRequest);
         }
-        locationSettingsRequest = builder.a();
+        locationSettingsRequest = builder.build();
         startLocationUpdates();
     }
 
@@ -234,11 +234,11 @@ public class InvoiceDetailsActivity extends m {
             updatesRequested = true;
 
             // Begin by checking if the device has the necessary location settings.
-            c.c.a.a.h.e<f> task = fusedLocationClient.a(locationSettingsRequest);
+            Task<LocationSettingsResponse> task = fusedLocationClient.checkLocationSettings(locationSettingsRequest);
 
             // The Task interface is the asynchronous analog of Future. It represents the result of an asynchronous operation performed by the Google Play services APIs.
-            task.a(this, new LocationSettingsSuccessListener(this));
-            task.a(this, new LocationSettingsFailureListener(this));
+            task.addOnSuccessListener(this, new LocationSettingsSuccessListener(this));
+            task.addOnFailureListener(this, new LocationSettingsFailureListener(this));
         }
     }
 
@@ -250,8 +250,8 @@ public class InvoiceDetailsActivity extends m {
             return;
         }
 
-        settingsClient.a(locationCallback)
-                .a(this, new LocationUpdatesStopListener(this));
+        settingsClient.removeLocationUpdates(locationCallback)
+                .addOnCompleteListener(this, new LocationUpdatesStopListener(this));
     }
 
     /**
@@ -268,9 +268,9 @@ public class InvoiceDetailsActivity extends m {
                 request.setSessionid(app.getPreference("SessionID"));
                 request.setInvoiceno(invoice.getTaxInvoiceNum());
 
-                p mapper = new p();
-                JSONObject jsonObject = new JSONObject(mapper.a(request));
-                InvoiceProductsRequest invoiceProductsRequest = new InvoiceProductsRequest(InvoiceDetailsActivity.this, Request.Method.POST, "https://fleet-api.example/RestService.svc/rest/v3/DriverApp_GetInvoiceProducts", jsonObject,
+                Gson mapper = new Gson();
+                JSONObject jsonObject = new JSONObject(mapper.toJson(request));
+                JsonObjectRequest invoiceProductsRequest = new JsonObjectRequest(Request.Method.POST, "https://fleet-api.example/RestService.svc/rest/v3/DriverApp_GetInvoiceProducts", jsonObject,
                         new InvoiceProductsResponseListener(InvoiceDetailsActivity.this, loadingDialog), new InvoiceDetailsErrorListener(InvoiceDetailsActivity.this, loadingDialog));
                 // With Volley's defaults the request is retried once with backoff 1.0, so the
                 // timeout doubles. For example, 10000 ms becomes 20000 ms on the retry.
@@ -280,7 +280,7 @@ public class InvoiceDetailsActivity extends m {
             } catch (Exception e) {
                 // cancelAll(TAG) cancels every pending request this activity queued, not only this
                 // one.
-                ErrorHelper.logError(e, ErrorHelper.buildMessage("Error:"), TAG, loadingDialog).cancelAll(TAG);
+                ErrorHelper.handleError(e, ErrorHelper.createMessage("Error:"), TAG, loadingDialog).cancelAll(TAG);
             }
         } else {
             app.showAlertDialog(getString(R.string.error_msg_no_internet), InvoiceDetailsActivity.this);
@@ -351,15 +351,15 @@ public class InvoiceDetailsActivity extends m {
                     break;
             }
 
-            p mapper = new p();
-            JSONObject jsonObject = new JSONObject(mapper.a(request));
-            UpdateInvoiceStatusRequest updateInvoiceStatusRequest = new UpdateInvoiceStatusRequest(InvoiceDetailsActivity.this, Request.Method.POST, "https://fleet-api.example/RestService.svc/rest/v3/DriverApp_UpdateInvoiceStatus", jsonObject,
+            Gson mapper = new Gson();
+            JSONObject jsonObject = new JSONObject(mapper.toJson(request));
+            JsonObjectRequest updateInvoiceStatusRequest = new JsonObjectRequest(Request.Method.POST, "https://fleet-api.example/RestService.svc/rest/v3/DriverApp_UpdateInvoiceStatus", jsonObject,
                     new InvoiceTripResponseListener(this, loadingDialog, status), new InvoiceErrorListener(this, loadingDialog));
             updateInvoiceStatusRequest.setRetryPolicy(new DefaultRetryPolicy(LoadingDialogHelper.timeoutMs, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             DriverApplication.getInstance().addToRequestQueue(updateInvoiceStatusRequest, TAG);
 
         } catch (Exception e) {
-            ErrorHelper.logError(e, ErrorHelper.buildMessage("Error:"), TAG, loadingDialog).cancelAll(TAG);
+            ErrorHelper.handleError(e, ErrorHelper.createMessage("Error:"), TAG, loadingDialog).cancelAll(TAG);
         }
     }
 
@@ -411,4 +411,41 @@ public class InvoiceDetailsActivity extends m {
         dialog.show();
     }
 
+    public static Boolean setUpdatesRequested(InvoiceDetailsActivity invoiceDetailsActivity, Boolean updatesRequested) {
+        invoiceDetailsActivity.updatesRequested = updatesRequested;
+        return updatesRequested;
+    }
+
+    public static FusedLocationProviderClient getSettingsClient(InvoiceDetailsActivity invoiceDetailsActivity) {
+        return invoiceDetailsActivity.settingsClient;
+    }
+
+    public static LocationRequest getLocationRequest(InvoiceDetailsActivity invoiceDetailsActivity) {
+        return invoiceDetailsActivity.locationRequest;
+    }
+
+    public static LocationCallback getLocationCallback(InvoiceDetailsActivity invoiceDetailsActivity) {
+        return invoiceDetailsActivity.locationCallback;
+    }
+
+    public static Location setLocation(InvoiceDetailsActivity invoiceDetailsActivity, Location location) {
+        invoiceDetailsActivity.lastLocation = location;
+        return location;
+    }
+
+    public static String passThrough(InvoiceDetailsActivity invoiceDetailsActivity, String value) {
+        return value;
+    }
+
+    public static void showReturnProductsDialog(InvoiceDetailsActivity invoiceDetailsActivity, ArrayList<Product> productList) {
+        invoiceDetailsActivity.showReturnProductsDialog(productList);
+    }
+
+    public static void updateInvoiceStatus(InvoiceDetailsActivity invoiceDetailsActivity, String reason, String comment, String status, ArrayList<Product> returned) {
+        invoiceDetailsActivity.updateInvoiceStatus(reason, comment, status, returned);
+    }
+
+    public static void finishWithStatus(InvoiceDetailsActivity invoiceDetailsActivity, String status) {
+        invoiceDetailsActivity.finishWithStatus(status);
+    }
 }

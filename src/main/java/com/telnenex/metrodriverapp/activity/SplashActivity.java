@@ -6,18 +6,16 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
-import b.b.a.m;
-import b.g.a.b_2;
-
-import c.c.a.a.f.d;
-import c.c.a.a.f.e;
-import c.c.a.a.f.f;
-import c.c.a.a.f.i;
-import c.c.a.a.h.g;
-import c.c.a.a.h.l;
-import c.c.a.a.h.s;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.Task;
 import app.callbacks.ExitAppClickListener;
 import app.callbacks.ExitAppClickListener2;
 import app.callbacks.LocationPermissionClickListener;
@@ -33,7 +31,7 @@ import com.telnenex.metrodriverapp.R;
  * Entry screen. It obtains fine-location permission and a location settings check, then routes by
  * the stored session.
  */
-public class SplashActivity extends m {
+public class SplashActivity extends AppCompatActivity {
 
     public final void startNextActivity(){
         String sessionId = DriverApplication.getInstance().getPreference("SessionID");
@@ -54,24 +52,18 @@ public class SplashActivity extends m {
     public final void startLocationUpdates() {
         LocationRequest locationRequest = new LocationRequest();
         // Same values as InvoiceDetailsActivity. Keep the two in step.
-        locationRequest.b(10000L);
-        locationRequest.a(5000L);
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        e.a_2 builder = new e.a_2();
-        builder.a.add(locationRequest);
-        builder.b = true;
-        i settingsClient = d.b(this);
-        c.c.a.a.h.e<f> locationSettingsResultTask = settingsClient.a(builder.a());
-        locationSettingsResultTask.a(this, new SplashSuccessListener(this));
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(5000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
+        builder.addLocationRequest(locationRequest);
+        builder.setAlwaysShow(true);
+        SettingsClient settingsClient = LocationServices.getSettingsClient(this);
+        Task<LocationSettingsResponse> locationSettingsResultTask = settingsClient.checkLocationSettings(builder.build());
+        locationSettingsResultTask.addOnSuccessListener(this, new SplashSuccessListener(this));
         // Registers the failure listener bound to this activity's lifecycle.
         SplashResolutionErrorListener failureListener = new SplashResolutionErrorListener(this);
-        // The cast assumes the task returned above is an s. Any other type throws
-        // ClassCastException here.
-        s taskImpl = (s) locationSettingsResultTask;
-        l listener = new l<>(g.a, failureListener);
-        taskImpl.b.a(listener);
-        s.a_2.b(this).a(listener);
-        taskImpl.e();
+        locationSettingsResultTask.addOnFailureListener(this, failureListener);
     }
 
     @Override
@@ -81,19 +73,19 @@ public class SplashActivity extends m {
 
         // Only when the permission is already granted does the settings check start straight away.
         // Otherwise onRequestPermissionsResult or the dialog's listeners carry on.
-        if (b.g.b.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            if (b_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)){
-                b.b.a.l.a_2 alertDialog = new b.b.a.l.a_2(this);
-                alertDialog.a("To run this application properly we need GPS services of device, please provide GPS permission.");
-                alertDialog.b("OK", new LocationPermissionClickListener2(this));
-                alertDialog.a("Cancel", new ExitAppClickListener2(this));
-                alertDialog.a(true);
-                b.b.a.l dialog = alertDialog.a();
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)){
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+                alertDialog.setMessage("To run this application properly we need GPS services of device, please provide GPS permission.");
+                alertDialog.setPositiveButton("OK", new LocationPermissionClickListener2(this));
+                alertDialog.setNegativeButton("Cancel", new ExitAppClickListener2(this));
+                alertDialog.setCancelable(true);
+                AlertDialog dialog = alertDialog.create();
                 dialog.show();
             }
             else{
                 // 1234 must match the case in onRequestPermissionsResult.
-                b_2.a(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1234);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1234);
             }
         }
         else {
@@ -129,19 +121,19 @@ public class SplashActivity extends m {
                 }
                 else{
                     Toast.makeText(this, "User Rejected", Toast.LENGTH_SHORT).show();
-                    b.b.a.l.a_2 alertDialog = new b.b.a.l.a_2(this);
-                    alertDialog.a.h = "To run this application properly we need GPS services of device, please enable it to use the app.";
-                    AlertController.a_2 params = alertDialog.a;
-                    params.i = "OK";
-                    params.k = new LocationPermissionClickListener(this);
-                    params.l = "Cancel";
-                    params.n = new ExitAppClickListener(this);
-                    params.r = true;
-                    b.b.a.l dialog = alertDialog.a();
+                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+                    alertDialog.setMessage("To run this application properly we need GPS services of device, please enable it to use the app.");
+                    alertDialog.setPositiveButton("OK", new LocationPermissionClickListener(this));
+                    alertDialog.setNegativeButton("Cancel", new ExitAppClickListener(this));
+                    alertDialog.setCancelable(true);
+                    AlertDialog dialog = alertDialog.create();
                     dialog.show();
                 }
                 break;
         }
     }
 
+    public static void proceedAfterSettingsCheck(SplashActivity splashActivity) {
+        splashActivity.startNextActivity();
+    }
 }

@@ -39,9 +39,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.gson.Gson;
-import app.callbacks.CustomerInvoicesRequest;
 import app.callbacks.CustomerOrdersClickListener;
-import app.callbacks.CustomerTripStatusRequest;
 import app.callbacks.DismissClickListener;
 import app.callbacks.LogoutClickListener;
 import app.callbacks.SettingsClickListener;
@@ -56,10 +54,12 @@ import app.callbacks.TripListErrorListener;
 import app.callbacks.TripSheetDownloadListener;
 import app.callbacks.TripSheetErrorListener;
 import app.network.ByteArrayJsonRequest;
+import app.network.JsonStringRequest;
 import app.network.LoadingDialogHelper;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.telnenex.metrodriverapp.DriverApplication;
 import com.telnenex.metrodriverapp.R;
 import com.telnenex.metrodriverapp.model.Customer;
@@ -239,7 +239,7 @@ public class TripCustomersActivity extends AppCompatActivity {
                 Gson gson = new Gson();
                 JSONObject requestObject = new JSONObject(gson.toJson(request));
 
-                CustomerInvoicesRequest customerInvoicesRequest = new CustomerInvoicesRequest(this, Request.Method.POST
+                JsonStringRequest customerInvoicesRequest = new JsonStringRequest(Request.Method.POST
                         , "https://api.example/RestService.svc/rest/v3/DriverApp_GetTripInvoices"
                         , requestObject
                         , new TripListResponseListener(this, progressDialog)
@@ -328,6 +328,8 @@ public class TripCustomersActivity extends AppCompatActivity {
      * adapter class
      * */
     public class CustomerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        public final TripCustomersActivity activity = TripCustomersActivity.this;
+
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -396,7 +398,7 @@ public class TripCustomersActivity extends AppCompatActivity {
             Gson gson = new Gson();
             JSONObject jsonObject = new JSONObject(gson.toJson(request));
 
-            CustomerTripStatusRequest updateTripStatusRequest = new CustomerTripStatusRequest(tripCustomersActivity, Request.Method.POST
+            JsonObjectRequest updateTripStatusRequest = new JsonObjectRequest(Request.Method.POST
                     , "https://api.example/RestService.svc/rest/v3/DriverApp_UpdateTripStatus"
                     , jsonObject
                     , new TripResponseListener(tripCustomersActivity, progressDialog)

@@ -34,15 +34,15 @@ import app.callbacks.InvoicesStartClickListener;
 import app.callbacks.InvoicesLocationListener;
 import app.callbacks.InvoicesTripResponseListener;
 import app.callbacks.InvoicesErrorListener;
-import app.callbacks.InvoiceTripStatusRequest;
 import app.callbacks.TripInvoicesResponseListener;
 import app.callbacks.TripInvoicesErrorListener;
-import app.callbacks.InvoicesRequest;
 import app.callbacks.InvoiceClickListener;
+import app.network.JsonStringRequest;
 import app.network.LoadingDialogHelper;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.telnenex.metrodriverapp.DriverApplication;
 import com.telnenex.metrodriverapp.R;
 import com.telnenex.metrodriverapp.model.Invoice;
@@ -120,7 +120,7 @@ public class TripInvoicesActivity extends AppCompatActivity {
                 Gson gson = new Gson();
                 JSONObject requestObject = new JSONObject(gson.toJson(request));
 
-                InvoicesRequest invoicesRequest = new InvoicesRequest(this, Request.Method.POST
+                JsonStringRequest invoicesRequest = new JsonStringRequest(Request.Method.POST
                         , "https://api.example/RestService.svc/rest/v3/DriverApp_GetTripInvoices"
                         , requestObject
                         , new TripInvoicesResponseListener(this, progressDialog)
@@ -245,6 +245,8 @@ public class TripInvoicesActivity extends AppCompatActivity {
      * adapter class
      * */
     public class InvoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        public final TripInvoicesActivity activity = TripInvoicesActivity.this;
+
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -319,7 +321,7 @@ public class TripInvoicesActivity extends AppCompatActivity {
             Gson gson = new Gson();
             JSONObject jsonObject = new JSONObject(gson.toJson(request));
 
-            InvoiceTripStatusRequest updateTripStatusRequest = new InvoiceTripStatusRequest(tripInvoicesActivity, Request.Method.POST
+            JsonObjectRequest updateTripStatusRequest = new JsonObjectRequest(Request.Method.POST
                     , "https://api.example/RestService.svc/rest/v3/DriverApp_UpdateTripStatus"
                     , jsonObject
                     , new InvoicesTripResponseListener(tripInvoicesActivity, progressDialog)
@@ -373,7 +375,7 @@ public class TripInvoicesActivity extends AppCompatActivity {
         return tripInvoicesActivity.trip;
     }
 
-    public static List getInvoices(TripInvoicesActivity tripInvoicesActivity) {
+    public static List<Invoice> getInvoices(TripInvoicesActivity tripInvoicesActivity) {
         return tripInvoicesActivity.invoices;
     }
 

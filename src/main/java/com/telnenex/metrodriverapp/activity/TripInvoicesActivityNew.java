@@ -16,26 +16,25 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.a.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.callbacks.CashCollectionClickListener;
-import app.callbacks.CustomerAuthRequest;
 import app.callbacks.CustomerClickListener;
 import app.callbacks.CustomerOtpResponseListener;
 import app.callbacks.CustomerOtpValidationListener;
-import app.callbacks.CustomerValidateRequest;
 import app.callbacks.InvoiceDetailsOpenClickListener;
 import app.callbacks.TripDialogDismissListener;
 import app.callbacks.TripInvoicesNewErrorListener;
 import app.callbacks.TripInvoicesNewVolleyErrorListener;
 import app.network.LoadingDialogHelper;
 
-import c.c.b.p;
+import com.google.gson.Gson;
 
-import util.helpers.ErrorHelper;
+import util.ErrorHelper;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.chaos.view.PinView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.telnenex.metrodriverapp.DriverApplication;
@@ -52,7 +51,7 @@ import org.json.JSONObject;
  * Lists one customer's invoices for a trip and drives the customer OTP check. Intent extras:
  * "CUSTOMER" (Customer, required) and "TRIP_NUMBER".
  */
-public class TripInvoicesActivityNew extends m {
+public class TripInvoicesActivityNew extends AppCompatActivity {
 
     public static final String TAG = TripInvoicesActivityNew.class.getName();
     public RecyclerView recyclerView;
@@ -80,14 +79,14 @@ public class TripInvoicesActivityNew extends m {
         setContentView(R.layout.activity_trip_invoices_new);
         Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
-            a(toolbar);
+            setSupportActionBar(toolbar);
         }
 
         verifyButton = findViewById(R.id.buttonVerifyCustomer);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        llm.i(RecyclerView.VERTICAL);
+        llm.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(llm);
         // The activity needs the "CUSTOMER" extra: a missing one makes customer null and the next
         // line throws.
@@ -99,9 +98,9 @@ public class TripInvoicesActivityNew extends m {
         if (invoices == null || invoices.isEmpty()) {
             Toast.makeText(TripInvoicesActivityNew.this, new StringBuilder().append("No invoices for ").append(customer.getCustomerName()).toString(), Toast.LENGTH_SHORT).show();
         } else {
-            if (k() != null) {
-                k().c(true);
-                k().a(new StringBuilder().append("Invoices for - ").append(customer.getCustomerName()).toString());
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setTitle(new StringBuilder().append("Invoices for - ").append(customer.getCustomerName()).toString());
             }
             adapter = new InvoiceAdapter();
             recyclerView.setAdapter(adapter);
@@ -118,7 +117,7 @@ public class TripInvoicesActivityNew extends m {
     /**
      * Keeps the card's views, which are looked up once per inflated item.
      */
-    static class InvoiceViewHolder extends RecyclerView.x {
+    static class InvoiceViewHolder extends RecyclerView.ViewHolder {
         public CardView cardView;
         public TextView customerNameText;
         public TextView statusText;
@@ -136,13 +135,15 @@ public class TripInvoicesActivityNew extends m {
      * Binds the invoices field directly, so changes to that list or its items show after the next
      * bind.
      */
-    public class InvoiceAdapter extends RecyclerView.a_2 {
+    public class InvoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        public final TripInvoicesActivityNew activity = TripInvoicesActivityNew.this;
+
         @Override
-        public void a(RecyclerView recyclerView) {
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         }
 
         @Override
-        public RecyclerView.x b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // The parent is passed only for layout params. It is not attached here because
             // RecyclerView adds the view itself.
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_item_invoice, parent, false);
@@ -150,7 +151,7 @@ public class TripInvoicesActivityNew extends m {
         }
 
         @Override
-        public void b(RecyclerView.x holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             InvoiceViewHolder invoiceViewHolder = (InvoiceViewHolder) holder;
             Invoice invoice = invoices.get(position);
             invoiceViewHolder.customerNameText.setText(invoice.getTaxInvoiceNum());
@@ -163,7 +164,7 @@ public class TripInvoicesActivityNew extends m {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return invoices.size();
         }
     }
@@ -183,11 +184,11 @@ public class TripInvoicesActivityNew extends m {
             otpRequest.setType("otp_request");
             otpRequest.setCustomerid(customer.getCustomerId());
             otpRequest.setTripsheetno(tripInvoicesActivity.tripSheetNo);
-            String temp = new p().a(otpRequest);
+            String temp = new Gson().toJson(otpRequest);
             JSONObject jsonObject = new JSONObject(temp);
 
             String url = "https://ui.fleet.example/RestService.svc/rest/v3/DriverApp_Customer_Authenticate";
-            Request<JSONObject> postRequest = new CustomerAuthRequest(tripInvoicesActivity, Request.Method.POST, url, jsonObject,
+            Request<JSONObject> postRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject,
                     new CustomerOtpResponseListener(tripInvoicesActivity,loadingDialog,customer), new TripInvoicesNewErrorListener(tripInvoicesActivity, loadingDialog));
             // One retry with a backoff multiplier of 1.0, so the retry waits twice as long: with
             // timeoutMs = 10000 the first try waits 10000 ms and the retry 20000 ms.
@@ -217,11 +218,11 @@ public class TripInvoicesActivityNew extends m {
             otpRequest.setTripsheetno(tripInvoicesActivity.tripSheetNo);
             otpRequest.setOtp(otp);
             otpRequest.setReturnqty(returnQty);
-            String temp = new p().a(otpRequest);
+            String temp = new Gson().toJson(otpRequest);
             JSONObject jsonObject = new JSONObject(temp);
 
             String url = "https://ui.fleet.example/RestService.svc/rest/v3/DriverApp_Customer_Authenticate";
-            Request<JSONObject> postRequest = new CustomerValidateRequest(tripInvoicesActivity, Request.Method.POST, url, jsonObject,
+            Request<JSONObject> postRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject,
                     new CustomerOtpValidationListener(tripInvoicesActivity, loadingDialog), new TripInvoicesNewVolleyErrorListener(tripInvoicesActivity,loadingDialog));
             postRequest.setRetryPolicy(new DefaultRetryPolicy(LoadingDialogHelper.timeoutMs, 1, 1.0F));
             DriverApplication.getInstance().addToRequestQueue(postRequest, TAG);
@@ -297,7 +298,7 @@ public class TripInvoicesActivityNew extends m {
                 // adapter is told.
                 selectedInvoice.setActive(false);
                 selectedInvoice.setDelivery_Status(data.getStringExtra("status"));
-                adapter.a_5.a();
+                adapter.notifyDataSetChanged();
             }
         }
     }

@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
-import b.g.a.k;
+import androidx.core.app.NotificationCompat;
 
 import com.telnenex.metrodriverapp.DriverApplication;
 import com.telnenex.metrodriverapp.R;
@@ -52,16 +52,15 @@ public class CheckTripEndService extends IntentService
             // this on every onCreate is fine.
             manager.createNotificationChannel(chan);
 
-            k notificationBuilder = new k(this, NOTIFICATION_CHANNEL_ID);
-            notificationBuilder.c("Checking Trip Status");
-            notificationBuilder.b("Checking your trip status with server, service will stop automatically once your trip is over.");
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
+            notificationBuilder.setContentTitle("Checking Trip Status");
+            notificationBuilder.setContentText("Checking your trip status with server, service will stop automatically once your trip is over.");
             long currentTimeMillis = System.currentTimeMillis();
             // The builder's underlying notification carries the timestamp and icon
-            Notification builderNotification = notificationBuilder.N;
-            builderNotification.when = currentTimeMillis;
-            notificationBuilder.f = pendingIntent;
-            builderNotification.icon = R.mipmap.ic_launcher;
-            notification = notificationBuilder.a();
+            notificationBuilder.setWhen(currentTimeMillis);
+            notificationBuilder.setContentIntent(pendingIntent);
+            notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
+            notification = notificationBuilder.build();
         } else {
             notification = new Notification();
         }
