@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -16,12 +17,17 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.telnenex.metrodriverapp.activity.TripCustomersActivity;
+import com.telnenex.metrodriverapp.activity.TripInvoicesActivityNew;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -143,5 +149,30 @@ public abstract class AppTestBase {
             return null;
         }
         return ((TextView) dialog.findViewById(R.id.textViewMessage)).getText().toString();
+    }
+
+    public static TripCustomersActivity tripScreen() {
+        return Robolectric.buildActivity(TripCustomersActivity.class).setup().get();
+    }
+
+    /** The trip screen of the logged-in driver, once its customers are listed. */
+    public TripCustomersActivity loadedTrip() throws Exception {
+        TripCustomersActivity activity = tripScreen();
+        waitFor(() -> TripCustomersActivity.getAdapter(activity) != null
+                && activity.recyclerView.getChildCount() > 0);
+        return activity;
+    }
+
+    public static String rowText(RecyclerView list, int row, int id) {
+        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    /** A customer's invoices screen, opened from the driver's trip screen by tapping that row. */
+    public TripInvoicesActivityNew customerScreen(int row) throws Exception {
+        login(DRIVER);
+        TripCustomersActivity trip = loadedTrip();
+        trip.recyclerView.getChildAt(row).findViewById(R.id.cardView).performClick();
+        Intent intent = shadowOf(trip).getNextStartedActivity();
+        return Robolectric.buildActivity(TripInvoicesActivityNew.class, intent).setup().get();
     }
 }

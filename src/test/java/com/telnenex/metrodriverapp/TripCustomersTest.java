@@ -19,9 +19,7 @@ import android.location.LocationManager;
 import android.os.Environment;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.telnenex.metrodriverapp.activity.TripCustomersActivity;
 import com.telnenex.metrodriverapp.activity.TripInvoicesActivityNew;
@@ -30,7 +28,6 @@ import com.telnenex.metrodriverapp.model.Customer;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -39,22 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 public class TripCustomersTest extends AppTestBase {
-
-    public static TripCustomersActivity tripScreen() {
-        return Robolectric.buildActivity(TripCustomersActivity.class).setup().get();
-    }
-
-    /** The trip screen of the logged-in driver, once its customers are listed. */
-    public TripCustomersActivity loadedTrip() throws Exception {
-        TripCustomersActivity activity = tripScreen();
-        waitFor(() -> TripCustomersActivity.getAdapter(activity) != null
-                && activity.recyclerView.getChildCount() > 0);
-        return activity;
-    }
-
-    public static String rowText(RecyclerView list, int row, int id) {
-        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
-    }
 
     @Test
     public void tripAndItsCustomersAreListed() throws Exception {
