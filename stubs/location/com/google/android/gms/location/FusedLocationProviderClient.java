@@ -19,7 +19,7 @@ import java.util.Map;
 
 /** Last fix and updates from the GPS provider. */
 public class FusedLocationProviderClient {
-    private static final Map<LocationCallback, LocationListener> LISTENERS = new HashMap<>();
+    private final Map<LocationCallback, LocationListener> listeners = new HashMap<>();
     private final LocationManager locationManager;
 
     FusedLocationProviderClient(Context context) {
@@ -27,33 +27,20 @@ public class FusedLocationProviderClient {
     }
 
     public Task<Location> getLastLocation() {
-        try {
-            return Tasks.forResult(locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER));
-        } catch (SecurityException e) {
-            return Tasks.forException(e);
-        }
+        return Tasks.forResult(locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER));
     }
 
     public Task<Void> requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
         LocationListener listener = location -> callback.onLocationResult(
                 LocationResult.create(Collections.singletonList(location)));
-        try {
-            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
-                    request.getInterval(), 0f, listener, looper);
-        } catch (SecurityException e) {
-            return Tasks.forException(e);
-        }
-        synchronized (LISTENERS) {
-            LISTENERS.put(callback, listener);
-        }
+        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
+                request.getInterval(), 0f, listener, looper);
+        listeners.put(callback, listener);
         return Tasks.forResult(null);
     }
 
     public Task<Void> removeLocationUpdates(LocationCallback callback) {
-        LocationListener listener;
-        synchronized (LISTENERS) {
-            listener = LISTENERS.remove(callback);
-        }
+        LocationListener listener = listeners.remove(callback);
         if (listener != null) {
             locationManager.removeUpdates(listener);
         }
