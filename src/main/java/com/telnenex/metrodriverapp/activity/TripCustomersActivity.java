@@ -330,7 +330,6 @@ public class TripCustomersActivity extends AppCompatActivity {
     public class CustomerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public final TripCustomersActivity activity = TripCustomersActivity.this;
 
-
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_item_invoice, parent, false);

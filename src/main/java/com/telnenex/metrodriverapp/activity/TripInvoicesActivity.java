@@ -247,7 +247,6 @@ public class TripInvoicesActivity extends AppCompatActivity {
     public class InvoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public final TripInvoicesActivity activity = TripInvoicesActivity.this;
 
-
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_item_invoice, parent, false);
