@@ -41,12 +41,17 @@ public class ReturnQuantityClickListener implements View.OnClickListener {
             EditText quantityField = (EditText) pair.getValue();
             Product product = (Product) pair.getKey();
             String quantity = quantityField.getText().toString();
-            // Empty or non-numeric text makes valueOf throw NumberFormatException.
-            Integer returnQuantity = Integer.valueOf(quantity);
+            // Empty or non-numeric text leaves no quantity, which counts as invalid.
+            Integer returnQuantity;
+            try {
+                returnQuantity = Integer.valueOf(quantity);
+            } catch (NumberFormatException e) {
+                returnQuantity = null;
+            }
             Integer totalQuantity = Integer.valueOf(product.getTotalQuantity());
-            // A quantity above the product's total stops the loop, keeps the dialog open and sends
-            // nothing. Zero is always accepted.
-            if (returnQuantity != 0 && returnQuantity > totalQuantity) {
+            // A missing quantity or one above the product's total stops the loop, keeps the dialog
+            // open and sends nothing. Zero is always accepted.
+            if (returnQuantity == null || returnQuantity != 0 && returnQuantity > totalQuantity) {
                 flag = false;
                 Toast.makeText(activity, "Please enter valid return quantity for " + product.getProductName() + ". \nReturn quantity should be less than on equal to total quantity.", Toast.LENGTH_LONG).show();
                 break;

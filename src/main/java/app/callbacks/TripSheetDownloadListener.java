@@ -37,9 +37,9 @@ public class TripSheetDownloadListener implements Response.Listener<byte[]> {
                         "/TRIP_SHEET_" + TripCustomersActivity.getTrip(activity).getTripNum()
                         + ".pdf";
                 File file = new File(path);
-                FileOutputStream fos = new FileOutputStream(file);
-                fos.write(responseBytes);
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    fos.write(responseBytes);
+                }
                 Toast.makeText(activity,
                         "Download complete, file is stored in downloads folder.", Toast.LENGTH_LONG).show();
                 TripCustomersActivity.notifyDownloadComplete(activity, file);

@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -19,15 +21,20 @@ import com.google.gson.JsonObject;
 import com.telnenex.metrodriverapp.activity.InvoiceDetailsActivity;
 import com.telnenex.metrodriverapp.activity.TripInvoicesActivityNew;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 public class InvoiceDetailsTest extends AppTestBase {
     private TripInvoicesActivityNew invoicesScreen;
     private Intent detailsIntent;
+    private ActivityController<InvoiceDetailsActivity> details;
 
     /** The details screen of one invoice, opened by tapping its row on the customer's screen. */
     private InvoiceDetailsActivity detailsScreen(int customerRow, int invoiceRow) throws Exception {
@@ -35,9 +42,9 @@ public class InvoiceDetailsTest extends AppTestBase {
         waitFor(() -> invoicesScreen.recyclerView.getChildCount() > invoiceRow);
         invoicesScreen.recyclerView.getChildAt(invoiceRow).findViewById(R.id.cardView).performClick();
         detailsIntent = shadowOf(invoicesScreen).getNextStartedActivity();
-        InvoiceDetailsActivity activity = Robolectric.buildActivity(InvoiceDetailsActivity.class, detailsIntent).setup().get();
+        details = Robolectric.buildActivity(InvoiceDetailsActivity.class, detailsIntent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return details.get();
     }
 
     private ShadowLocationManager gps() {
@@ -45,7 +52,10 @@ public class InvoiceDetailsTest extends AppTestBase {
     }
 
     private void moveTo(double latitude, double longitude) {
-        gps().simulateLocation(location(latitude, longitude));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
+        Location location = location(latitude, longitude);
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        gps().simulateLocation(location);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -85,6 +95,12 @@ public class InvoiceDetailsTest extends AppTestBase {
         assertEquals(1, shadowOf(activity).getLastIntentSenderRequest().requestCode);
         activity.onActivityResult(1, Activity.RESULT_CANCELED, null);
         assertFalse(activity.updatesRequested);
+
+        gps().setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        activity.onActivityResult(1, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        moveTo(12.9, 77.6);
+        assertEquals(12.9, activity.lastLocation.getLatitude(), 0);
     }
 
     @Test
@@ -101,6 +117,10 @@ public class InvoiceDetailsTest extends AppTestBase {
 
         shadowOf(invoicesScreen).receiveResult(detailsIntent, Activity.RESULT_OK, result);
         waitFor(() -> "Delivered".equals(rowText(invoicesScreen.recyclerView, 0, R.id.textViewOrderStatus)));
+
+        details.pause().stop().destroy();
+        moveTo(13.5, 78.1);
+        assertEquals(12.9, activity.lastLocation.getLatitude(), 0);
     }
 
     @Test
@@ -153,10 +173,12 @@ public class InvoiceDetailsTest extends AppTestBase {
         assertEquals("Total Quantity : 4", text(rows.getChildAt(0).findViewById(R.id.textViewTotalQuantity)));
         TextView riceQuantity = rows.getChildAt(0).findViewById(R.id.editTextQuantity);
 
-        riceQuantity.setText("5");
-        click(dialog.getWindow().getDecorView(), "Return");
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Please enter valid return quantity for Rice 5kg."));
-        assertTrue(dialog.isShowing());
+        for (String invalid : new String[] {"5", ""}) {
+            riceQuantity.setText(invalid);
+            click(dialog.getWindow().getDecorView(), "Return");
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Please enter valid return quantity for Rice 5kg."));
+            assertTrue(dialog.isShowing());
+        }
 
         riceQuantity.setText("2");
         click(dialog.getWindow().getDecorView(), "Return");

@@ -215,6 +215,9 @@ public class InvoiceDetailsActivity extends AppCompatActivity {
                 switch (resultCode) {
                     case RESULT_OK:
                         Log.i(TAG, "User agreed to make required location settings changes.");
+                        // The settings are checked again and, now satisfied, updates are requested.
+                        updatesRequested = false;
+                        startLocationUpdates();
                         break;
                     case RESULT_CANCELED:
                         Log.i(TAG, "User chose not to make required location settings changes.");
@@ -240,6 +243,13 @@ public class InvoiceDetailsActivity extends AppCompatActivity {
             task.addOnSuccessListener(this, new LocationSettingsSuccessListener(this));
             task.addOnFailureListener(this, new LocationSettingsFailureListener(this));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Updates not stopped with the button would otherwise keep reaching this finished screen.
+        settingsClient.removeLocationUpdates(locationCallback);
+        super.onDestroy();
     }
 
     public void stopUpdatesButtonHandler(View view) {

@@ -258,7 +258,7 @@ public class TripInvoicesActivityNew extends AppCompatActivity {
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Non-cancelable: only the cancel or verify buttons close it, not back or an outside tap.
         dialog.setCancelable(false);
-        dialog.setTitle("Logout");
+        dialog.setTitle("Verify OTP");
         PinView otpPinView = dialog.findViewById(R.id.pinViewOTP);
         TextView totalText = dialog.findViewById(R.id.textViewTotalItems);
         totalText.setText("Total Items - " + totalQuantity);
