@@ -17,9 +17,9 @@ import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.location.SettingsClient;
 import com.google.android.gms.tasks.Task;
 import app.callbacks.ExitAppClickListener;
-import app.callbacks.ExitAppClickListener2;
 import app.callbacks.LocationPermissionClickListener;
-import app.callbacks.LocationPermissionClickListener2;
+import app.callbacks.RationaleExitClickListener;
+import app.callbacks.RationalePermissionClickListener;
 import app.callbacks.SplashResolutionErrorListener;
 import app.callbacks.SplashSuccessListener;
 
@@ -77,8 +77,8 @@ public class SplashActivity extends AppCompatActivity {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)){
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
                 alertDialog.setMessage("To run this application properly we need GPS services of device, please provide GPS permission.");
-                alertDialog.setPositiveButton("OK", new LocationPermissionClickListener2(this));
-                alertDialog.setNegativeButton("Cancel", new ExitAppClickListener2(this));
+                alertDialog.setPositiveButton("OK", new RationalePermissionClickListener(this));
+                alertDialog.setNegativeButton("Cancel", new RationaleExitClickListener(this));
                 alertDialog.setCancelable(true);
                 AlertDialog dialog = alertDialog.create();
                 dialog.show();

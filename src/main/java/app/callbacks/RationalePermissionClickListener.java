@@ -11,10 +11,10 @@ import com.telnenex.metrodriverapp.activity.SplashActivity;
  * Dialog button handler that passes the fine-location permission and request code 1234 to ActivityCompat.requestPermissions.
  * Which button was pressed is ignored.
  */
-public class LocationPermissionClickListener2 implements DialogInterface.OnClickListener {
+public class RationalePermissionClickListener implements DialogInterface.OnClickListener {
   public final SplashActivity activity;
 
-  public LocationPermissionClickListener2(SplashActivity activity) {
+  public RationalePermissionClickListener(SplashActivity activity) {
     this.activity = activity;
   }
 

@@ -8,10 +8,10 @@ import com.telnenex.metrodriverapp.activity.SplashActivity;
 /**
  * Dialog button handler that shows a short exit toast and finishes only the splash activity.
  */
-public class ExitAppClickListener2 implements DialogInterface.OnClickListener {
+public class RationaleExitClickListener implements DialogInterface.OnClickListener {
   public final SplashActivity activity;
 
-  public ExitAppClickListener2(SplashActivity activity) {
+  public RationaleExitClickListener(SplashActivity activity) {
     this.activity = activity;
   }
 
