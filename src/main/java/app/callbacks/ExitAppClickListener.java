@@ -17,7 +17,7 @@ public class ExitAppClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        Toast.makeText(this.activity, "Exiting application", 0).show();
+        Toast.makeText(this.activity, "Exiting application", Toast.LENGTH_SHORT).show();
         // Finishes only this activity; the process itself is not ended.
         this.activity.finish();
     }

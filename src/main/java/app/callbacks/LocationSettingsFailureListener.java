@@ -4,6 +4,7 @@ import android.content.IntentSender;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.telnenex.metrodriverapp.activity.InvoiceDetailsActivity;
 
 /**
@@ -21,15 +22,15 @@ public class LocationSettingsFailureListener implements com.google.android.gms.t
     public void onFailure(Exception e) {
         // Every exception passed in must be of this type, or the cast throws.
         int statusCode = ((com.google.android.gms.common.api.ApiException) e).getStatusCode();
-        // Status codes other than 6 and 8502 do nothing.
+        // Status codes other than RESOLUTION_REQUIRED and 8502 do nothing.
         switch (statusCode) {
-            case 6:
+            case CommonStatusCodes.RESOLUTION_REQUIRED:
                 Log.i(InvoiceDetailsActivity.TAG, "Location settings are not satisfied. Attempting to upgrade " +
                         "location settings ");
                 try {
-                    // Ask the user to change the location settings, with request code 1.
+                    // Ask the user to change the location settings, with REQUEST_CHECK_SETTINGS.
                     com.google.android.gms.common.api.ResolvableApiException rae = (com.google.android.gms.common.api.ResolvableApiException) e;
-                    rae.startResolutionForResult(activity, 1);
+                    rae.startResolutionForResult(activity, InvoiceDetailsActivity.REQUEST_CHECK_SETTINGS);
                 } catch (IntentSender.SendIntentException sie) {
                     Log.i(InvoiceDetailsActivity.TAG, "PendingIntent unable to execute request.");
                 }

@@ -25,7 +25,7 @@ public class SplashResolutionErrorListener implements com.google.android.gms.tas
                 ((com.google.android.gms.common.api.ResolvableApiException) obj).startResolutionForResult(this.activity, 9876);
             } catch (IntentSender.SendIntentException sendException) {
                 // If sending fails, the user gets a short toast and the splash flow stops here.
-                Toast.makeText(this.activity, "Error Occurred", 0).show();
+                Toast.makeText(this.activity, "Error Occurred", Toast.LENGTH_SHORT).show();
             }
         }
     }

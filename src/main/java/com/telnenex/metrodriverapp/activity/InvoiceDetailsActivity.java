@@ -74,7 +74,7 @@ public class InvoiceDetailsActivity extends AppCompatActivity {
     /**
      * Constant used in the location settings dialog.
      */
-    private static final int REQUEST_CHECK_SETTINGS = 1;
+    public static final int REQUEST_CHECK_SETTINGS = 1;
 
     // Keys for storing activity state in the Bundle.
     private final static String KEY_REQUESTING_LOCATION_UPDATES = "requesting-location-updates";
