@@ -10,8 +10,6 @@ import com.telnenex.metrodriverapp.activity.TripInvoicesActivityNew;
 import com.telnenex.metrodriverapp.model.Customer;
 import com.telnenex.metrodriverapp.model.Invoice;
 
-import java.util.List;
-
 /**
  * Checks the quantity, amount and OTP in the collection dialog, then passes the OTP and the amount
  * on.
@@ -48,7 +46,7 @@ public class CashCollectionClickListener implements View.OnClickListener {
         // Adds up every invoice's total price, counting null as 0; for example "120", null and
         // "80" give 200.
         Integer totalPrice = 0;
-        for (Invoice invoice : (List<Invoice>) TripInvoicesActivityNew.getInvoices(activity)) {
+        for (Invoice invoice : TripInvoicesActivityNew.getInvoices(activity)) {
             totalPrice += invoice.getTotalPrice() != null ? Integer.parseInt(invoice.getTotalPrice()) : 0;
         }
         String amount = amountField.getText().toString();

@@ -17,12 +17,11 @@ public class SplashResolutionErrorListener implements com.google.android.gms.tas
 
     @Override
     public void onFailure(Exception e) {
-        Object obj = e;
         // Only exceptions of this one type are handed the activity and code 9876; any other
         // exception is dropped without notice.
-        if (obj instanceof com.google.android.gms.common.api.ResolvableApiException) {
+        if (e instanceof com.google.android.gms.common.api.ResolvableApiException) {
             try {
-                ((com.google.android.gms.common.api.ResolvableApiException) obj).startResolutionForResult(this.activity, 9876);
+                ((com.google.android.gms.common.api.ResolvableApiException) e).startResolutionForResult(this.activity, 9876);
             } catch (IntentSender.SendIntentException sendException) {
                 // If sending fails, the user gets a short toast and the splash flow stops here.
                 Toast.makeText(this.activity, "Error Occurred", Toast.LENGTH_SHORT).show();

@@ -14,8 +14,6 @@ public class SplashSuccessListener implements com.google.android.gms.tasks.OnSuc
 
     @Override
     public void onSuccess(Object result) {
-        // The cast throws ClassCastException if a result of another type arrives.
-        com.google.android.gms.location.LocationSettingsResponse response = (com.google.android.gms.location.LocationSettingsResponse) result;
         SplashActivity.proceedAfterSettingsCheck(this.activity);
     }
 }

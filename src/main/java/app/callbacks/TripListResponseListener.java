@@ -26,14 +26,14 @@ public class TripListResponseListener implements Response.Listener<String> {
     @Override
     public void onResponse(String response) {
         this.dialog.dismiss();
-        List<Trip> tripList = (List) new com.google.gson.Gson().fromJson(response, new TripListTypeToken(this).getType());
+        List<Trip> tripList = new com.google.gson.Gson().fromJson(response, new TripListTypeToken(this).getType());
         // A null or empty list both mean no trips found.
         if (tripList == null || tripList.isEmpty()) {
             DriverApplication.getInstance().showAlertDialog(this.activity.getString(R.string.error_msg_trips_not_found), this.activity);
             return;
         }
         // Only the first trip is used; any later trips are ignored.
-        TripCustomersActivity.setTrip(this.activity, (Trip) tripList.get(0));
+        TripCustomersActivity.setTrip(this.activity, tripList.get(0));
         // A trip without a number counts as not found, though it has already been stored.
         if (TripCustomersActivity.getTrip(this.activity).getTripNum() == null) {
             DriverApplication.getInstance().showAlertDialog(this.activity.getString(R.string.error_msg_trips_not_found), this.activity);

@@ -136,7 +136,7 @@ public class InvoiceDetailsActivity extends AppCompatActivity {
         // and a missing extra throws during onCreate.
         invoice = (Invoice) intent.getSerializableExtra("INVOICE");
 
-        Toolbar myChildToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myChildToolbar = findViewById(R.id.toolbar);
         if(myChildToolbar != null){
             setSupportActionBar(myChildToolbar);
             if(getSupportActionBar() != null) {
@@ -145,12 +145,12 @@ public class InvoiceDetailsActivity extends AppCompatActivity {
             }
         }
 
-        deliveryChargeView = (TextView) findViewById(R.id.textViewDeliveryCharge);
-        amountCollectedView = (TextView) findViewById(R.id.textViewAmountCollected);
-        invoiceNumberView = (TextView) findViewById(R.id.textViewInvoiceNumber);
-        orderDateTimeView = (TextView) findViewById(R.id.textViewOrderDateTime);
-        totalPriceView = (TextView) findViewById(R.id.textViewTotalPrice);
-        deliveryStatusView = (TextView) findViewById(R.id.textViewDeliveryStatus);
+        deliveryChargeView = findViewById(R.id.textViewDeliveryCharge);
+        amountCollectedView = findViewById(R.id.textViewAmountCollected);
+        invoiceNumberView = findViewById(R.id.textViewInvoiceNumber);
+        orderDateTimeView = findViewById(R.id.textViewOrderDateTime);
+        totalPriceView = findViewById(R.id.textViewTotalPrice);
+        deliveryStatusView = findViewById(R.id.textViewDeliveryStatus);
 
         deliveryChargeView.setText(invoice.getDeliveryCharge());
         amountCollectedView.setText(invoice.getAmoutCollected());
@@ -315,10 +315,10 @@ public class InvoiceDetailsActivity extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.setTitle("Select Reason");
 
-        final EditText editTextReason = (EditText) dialog.findViewById(R.id.editTextOtherReason);
-        Spinner spinnerReason = (Spinner) dialog.findViewById(R.id.spinnerReason);
-        Button buttonCancel = (Button) dialog.findViewById(R.id.buttonCancel);
-        Button buttonAccept = (Button) dialog.findViewById(R.id.buttonReturn);
+        final EditText editTextReason = dialog.findViewById(R.id.editTextOtherReason);
+        Spinner spinnerReason = dialog.findViewById(R.id.spinnerReason);
+        Button buttonCancel = dialog.findViewById(R.id.buttonCancel);
+        Button buttonAccept = dialog.findViewById(R.id.buttonReturn);
 
         buttonCancel.setOnClickListener(new InvoiceDialogDismissListener(this, dialog));
         buttonAccept.setOnClickListener(new UndeliveredReasonClickListener(this, spinnerReason, editTextReason, dialog));
@@ -395,16 +395,16 @@ public class InvoiceDetailsActivity extends AppCompatActivity {
         // Keyed by the same Product instances held in productList, so the accept listener can look
         // up each quantity field with them.
         final Map<Product, EditText> productView = new HashMap<>();
-        LinearLayout linearLayoutProducts = (LinearLayout) dialog.findViewById(R.id.linearLayoutProducts);
+        LinearLayout linearLayoutProducts = dialog.findViewById(R.id.linearLayoutProducts);
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         // An empty list gives a dialog with no rows, but both buttons still work.
         for (Product product : productList) {
             // With a null root, the layout_ attributes on the card's root are dropped, and the
             // LinearLayout's default params apply when the card is added.
             View view = inflater.inflate(R.layout.card_item_product, null);
-            TextView textViewProductName = (TextView) view.findViewById(R.id.textViewProductName);
-            TextView textViewTotalQuantity = (TextView) view.findViewById(R.id.textViewTotalQuantity);
-            EditText editTextQuantity = (EditText) view.findViewById(R.id.editTextQuantity);
+            TextView textViewProductName = view.findViewById(R.id.textViewProductName);
+            TextView textViewTotalQuantity = view.findViewById(R.id.textViewTotalQuantity);
+            EditText editTextQuantity = view.findViewById(R.id.editTextQuantity);
             textViewProductName.setText(product.getProductName());
             textViewTotalQuantity.setText("Total Quantity : " + product.getTotalQuantity());
             // The product id is tagged on the field so the field can be matched to its product
@@ -413,8 +413,8 @@ public class InvoiceDetailsActivity extends AppCompatActivity {
             productView.put(product, editTextQuantity);
             linearLayoutProducts.addView(view);
         }
-        Button buttonCancel = (Button) dialog.findViewById(R.id.buttonCancel);
-        Button buttonAccept = (Button) dialog.findViewById(R.id.buttonReturn);
+        Button buttonCancel = dialog.findViewById(R.id.buttonCancel);
+        Button buttonAccept = dialog.findViewById(R.id.buttonReturn);
 
         buttonCancel.setOnClickListener(new InvoiceDialogCloseListener(this, dialog));
         buttonAccept.setOnClickListener(new ReturnQuantityClickListener(this, productList, productView, dialog));

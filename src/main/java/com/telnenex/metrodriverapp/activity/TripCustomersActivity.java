@@ -100,14 +100,14 @@ public class TripCustomersActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trip_customers);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
         }
 
         locationClient = LocationServices.getFusedLocationProviderClient(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -118,7 +118,7 @@ public class TripCustomersActivity extends AppCompatActivity {
         overlayView = findViewById(R.id.viewOverlay);
         overlayView.setOnClickListener(new TripNotStartedClickListener(this));
 
-        startButton = (Button) findViewById(R.id.buttonStart);
+        startButton = findViewById(R.id.buttonStart);
         startButton.setOnClickListener(new StartTripClickListener(this));
     }
 
@@ -188,10 +188,10 @@ public class TripCustomersActivity extends AppCompatActivity {
                 dialog.setCancelable(false);
                 dialog.setTitle("Logout");
 
-                Button cancelButton = (Button) dialog.findViewById(R.id.buttonCancel);
+                Button cancelButton = dialog.findViewById(R.id.buttonCancel);
                 cancelButton.setOnClickListener(new DismissClickListener(this, dialog));
 
-                Button logoutButton = (Button) dialog.findViewById(R.id.buttonLogout);
+                Button logoutButton = dialog.findViewById(R.id.buttonLogout);
                 logoutButton.setOnClickListener(new LogoutClickListener(this, dialog));
 
                 dialog.show();
@@ -372,9 +372,9 @@ public class TripCustomersActivity extends AppCompatActivity {
 
         public CustomerViewHolder(View itemView) {
             super(itemView);
-            card = (CardView) itemView.findViewById(R.id.cardView);
-            statusText = (TextView) itemView.findViewById(R.id.textViewOrderStatus);
-            nameText = (TextView) itemView.findViewById(R.id.textViewCustomerName);
+            card = itemView.findViewById(R.id.cardView);
+            statusText = itemView.findViewById(R.id.textViewOrderStatus);
+            nameText = itemView.findViewById(R.id.textViewCustomerName);
         }
     }
 

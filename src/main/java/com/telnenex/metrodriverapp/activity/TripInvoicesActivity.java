@@ -89,14 +89,14 @@ public class TripInvoicesActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trip_invoices);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
         }
 
         locationClient = LocationServices.getFusedLocationProviderClient(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -105,7 +105,7 @@ public class TripInvoicesActivity extends AppCompatActivity {
         overlayView = findViewById(R.id.viewOverlay);
         overlayView.setOnClickListener(new InvoicesNotStartedClickListener(this));
 
-        startButton = (Button) findViewById(R.id.buttonStart);
+        startButton = findViewById(R.id.buttonStart);
         startButton.setOnClickListener(new InvoicesStartClickListener(this));
 
         // Unlike TripCustomersActivity, invoices load only once here, so returning from an invoice
@@ -166,10 +166,10 @@ public class TripInvoicesActivity extends AppCompatActivity {
                 dialog.setCancelable(false);
                 dialog.setTitle("Logout");
 
-                Button cancelButton = (Button) dialog.findViewById(R.id.buttonCancel);
+                Button cancelButton = dialog.findViewById(R.id.buttonCancel);
                 cancelButton.setOnClickListener(new InvoicesDismissClickListener(this, dialog));
 
-                Button logoutButton = (Button) dialog.findViewById(R.id.buttonLogout);
+                Button logoutButton = dialog.findViewById(R.id.buttonLogout);
                 logoutButton.setOnClickListener(new InvoicesLogoutClickListener(this, dialog));
 
                 dialog.show();
@@ -296,9 +296,9 @@ public class TripInvoicesActivity extends AppCompatActivity {
 
         public InvoiceViewHolder(View itemView) {
             super(itemView);
-            card = (CardView) itemView.findViewById(R.id.cardView);
-            statusText = (TextView) itemView.findViewById(R.id.textViewOrderStatus);
-            nameText = (TextView) itemView.findViewById(R.id.textViewCustomerName);
+            card = itemView.findViewById(R.id.cardView);
+            statusText = itemView.findViewById(R.id.textViewOrderStatus);
+            nameText = itemView.findViewById(R.id.textViewCustomerName);
         }
     }
 

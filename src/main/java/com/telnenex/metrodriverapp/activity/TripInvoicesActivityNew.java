@@ -83,7 +83,7 @@ public class TripInvoicesActivityNew extends AppCompatActivity {
         }
 
         verifyButton = findViewById(R.id.buttonVerifyCustomer);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         llm.setOrientation(RecyclerView.VERTICAL);
@@ -124,10 +124,10 @@ public class TripInvoicesActivityNew extends AppCompatActivity {
 
         public InvoiceViewHolder(View itemView) {
             super(itemView);
-            this.cardView = (CardView) itemView.findViewById(R.id.cardView);
-            this.statusText = (TextView) itemView.findViewById(R.id.textViewOrderStatus);
+            this.cardView = itemView.findViewById(R.id.cardView);
+            this.statusText = itemView.findViewById(R.id.textViewOrderStatus);
             // Despite its name, customerNameText shows the tax invoice number in onBind.
-            this.customerNameText = (TextView) itemView.findViewById(R.id.textViewCustomerName);
+            this.customerNameText = itemView.findViewById(R.id.textViewCustomerName);
         }
     }
 
@@ -184,8 +184,7 @@ public class TripInvoicesActivityNew extends AppCompatActivity {
             otpRequest.setType("otp_request");
             otpRequest.setCustomerid(customer.getCustomerId());
             otpRequest.setTripsheetno(tripInvoicesActivity.tripSheetNo);
-            String temp = new Gson().toJson(otpRequest);
-            JSONObject jsonObject = new JSONObject(temp);
+            JSONObject jsonObject = new JSONObject(new Gson().toJson(otpRequest));
 
             String url = "https://ui.fleet.example/RestService.svc/rest/v3/DriverApp_Customer_Authenticate";
             Request<JSONObject> postRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject,
@@ -218,8 +217,7 @@ public class TripInvoicesActivityNew extends AppCompatActivity {
             otpRequest.setTripsheetno(tripInvoicesActivity.tripSheetNo);
             otpRequest.setOtp(otp);
             otpRequest.setReturnqty(returnQty);
-            String temp = new Gson().toJson(otpRequest);
-            JSONObject jsonObject = new JSONObject(temp);
+            JSONObject jsonObject = new JSONObject(new Gson().toJson(otpRequest));
 
             String url = "https://ui.fleet.example/RestService.svc/rest/v3/DriverApp_Customer_Authenticate";
             Request<JSONObject> postRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject,
@@ -239,7 +237,7 @@ public class TripInvoicesActivityNew extends AppCompatActivity {
         return invoice;
     }
 
-    public static List getInvoices(TripInvoicesActivityNew tripInvoicesActivityNew) {
+    public static List<Invoice> getInvoices(TripInvoicesActivityNew tripInvoicesActivityNew) {
         return tripInvoicesActivityNew.invoices;
     }
 

@@ -21,7 +21,7 @@ import com.telnenex.metrodriverapp.R;
  */
 public class CheckTripEndService extends IntentService
 {
-    public String logTag = com.telnenex.metrodriverapp.service.CheckTripEndService.class.getName();
+    public String logTag = CheckTripEndService.class.getName();
 
     /**
      * Runs once per service instance, so the service is already in the foreground before the first
@@ -41,10 +41,10 @@ public class CheckTripEndService extends IntentService
                     notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             String NOTIFICATION_CHANNEL_ID = "METRO_DRIVER_APP_CHANNEL";
-            String chanelName = getString(R.string.app_name) ;
+            String channelName = getString(R.string.app_name) ;
             NotificationChannel chan = new NotificationChannel(
                     NOTIFICATION_CHANNEL_ID,
-                    chanelName,
+                    channelName,
                     NotificationManager.IMPORTANCE_DEFAULT);
 
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -55,9 +55,8 @@ public class CheckTripEndService extends IntentService
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
             notificationBuilder.setContentTitle("Checking Trip Status");
             notificationBuilder.setContentText("Checking your trip status with server, service will stop automatically once your trip is over.");
-            long currentTimeMillis = System.currentTimeMillis();
             // The builder's underlying notification carries the timestamp and icon
-            notificationBuilder.setWhen(currentTimeMillis);
+            notificationBuilder.setWhen(System.currentTimeMillis());
             notificationBuilder.setContentIntent(pendingIntent);
             notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
             notification = notificationBuilder.build();
