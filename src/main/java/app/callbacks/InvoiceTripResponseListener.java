@@ -19,12 +19,12 @@ import org.json.JSONObject;
 public class InvoiceTripResponseListener implements Response.Listener<JSONObject> {
   public final InvoiceDetailsActivity activity;
   public final Dialog dialog;
-  public final String tripId;
+  public final String status;
 
-  public InvoiceTripResponseListener(InvoiceDetailsActivity activity, Dialog dialog, String tripId) {
+  public InvoiceTripResponseListener(InvoiceDetailsActivity activity, Dialog dialog, String status) {
     this.activity = activity;
     this.dialog = dialog;
-    this.tripId = tripId;
+    this.status = status;
   }
 
   @Override
@@ -36,7 +36,7 @@ public class InvoiceTripResponseListener implements Response.Listener<JSONObject
     if (invoiceTripResponse != null) {
       // The match is exact and case-sensitive.
       if (invoiceTripResponse.getResult().equals("success")) {
-        InvoiceDetailsActivity.finishWithStatus(activity, tripId);
+        InvoiceDetailsActivity.finishWithStatus(activity, status);
       } else {
         DriverApplication.getInstance().showAlertDialog(invoiceTripResponse.getResult(), activity);
       }

@@ -22,7 +22,7 @@ public class LocationSettingsSuccessListener implements com.google.android.gms.t
     public void onSuccess(com.google.android.gms.location.LocationSettingsResponse locationSettingsResponse) {
         Log.i(InvoiceDetailsActivity.TAG, "All location settings are satisfied.");
         // Passes the activity's location request and callback, with the current thread's looper,
-        // to the activity's settings client.
-        InvoiceDetailsActivity.getSettingsClient(activity).requestLocationUpdates(InvoiceDetailsActivity.getLocationRequest(activity), InvoiceDetailsActivity.getLocationCallback(activity), Looper.myLooper());
+        // to the activity's fused location client.
+        InvoiceDetailsActivity.getFusedLocationClient(activity).requestLocationUpdates(InvoiceDetailsActivity.getLocationRequest(activity), InvoiceDetailsActivity.getLocationCallback(activity), Looper.myLooper());
     }
 }

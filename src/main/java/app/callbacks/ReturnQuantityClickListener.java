@@ -34,7 +34,7 @@ public class ReturnQuantityClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ArrayList<Product> products = new ArrayList<>(returnList.size());
-        boolean flag = true;
+        boolean allValid = true;
         Iterator iterator = quantityFields.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry pair = (Map.Entry) iterator.next();
@@ -52,7 +52,7 @@ public class ReturnQuantityClickListener implements View.OnClickListener {
             // A missing quantity or one above the product's total stops the loop, keeps the dialog
             // open and sends nothing. Zero is always accepted.
             if (returnQuantity == null || returnQuantity != 0 && returnQuantity > totalQuantity) {
-                flag = false;
+                allValid = false;
                 Toast.makeText(activity, "Please enter valid return quantity for " + product.getProductName() + ". \nReturn quantity should be less than on equal to total quantity.", Toast.LENGTH_LONG).show();
                 break;
             }
@@ -64,7 +64,7 @@ public class ReturnQuantityClickListener implements View.OnClickListener {
             returnProduct.setReturnedQty(quantity);
             products.add(returnProduct);
         }
-        if (flag) {
+        if (allValid) {
             dialog.dismiss();
             InvoiceDetailsActivity.updateInvoiceStatus(activity, null, null, "Returned", products);
         }

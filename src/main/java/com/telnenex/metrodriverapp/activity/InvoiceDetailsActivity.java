@@ -85,7 +85,7 @@ public class InvoiceDetailsActivity extends AppCompatActivity {
     /**
      * Provides access to the Fused Location Provider API.
      */
-    public FusedLocationProviderClient settingsClient;
+    public FusedLocationProviderClient fusedLocationClient;
 
     /**
      * Stores parameters for requests to the FusedLocationProviderApi.
@@ -116,7 +116,7 @@ public class InvoiceDetailsActivity extends AppCompatActivity {
     /**
      * Provides access to the Location Settings API.
      */
-    public SettingsClient fusedLocationClient;
+    public SettingsClient settingsClient;
 
     public TextView deliveryChargeView;
     public TextView amountCollectedView;
@@ -179,8 +179,8 @@ public class InvoiceDetailsActivity extends AppCompatActivity {
 
         // Kick off the process of building the LocationCallback, LocationRequest, and
         // LocationSettingsRequest objects.
-        settingsClient = LocationServices.getFusedLocationProviderClient(this);
-        fusedLocationClient = LocationServices.getSettingsClient(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+        settingsClient = LocationServices.getSettingsClient(this);
         locationCallback = new LocationUpdateCallback(this);
         locationRequest = new LocationRequest();
         // Same values as SplashActivity.startLocationUpdates. Keep the two in step so both screens
@@ -237,7 +237,7 @@ public class InvoiceDetailsActivity extends AppCompatActivity {
             updatesRequested = true;
 
             // Begin by checking if the device has the necessary location settings.
-            Task<LocationSettingsResponse> task = fusedLocationClient.checkLocationSettings(locationSettingsRequest);
+            Task<LocationSettingsResponse> task = settingsClient.checkLocationSettings(locationSettingsRequest);
 
             // The Task interface is the asynchronous analog of Future. It represents the result of an asynchronous operation performed by the Google Play services APIs.
             task.addOnSuccessListener(this, new LocationSettingsSuccessListener(this));
@@ -248,7 +248,7 @@ public class InvoiceDetailsActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // Updates not stopped with the button would otherwise keep reaching this finished screen.
-        settingsClient.removeLocationUpdates(locationCallback);
+        fusedLocationClient.removeLocationUpdates(locationCallback);
         super.onDestroy();
     }
 
@@ -260,7 +260,7 @@ public class InvoiceDetailsActivity extends AppCompatActivity {
             return;
         }
 
-        settingsClient.removeLocationUpdates(locationCallback)
+        fusedLocationClient.removeLocationUpdates(locationCallback)
                 .addOnCompleteListener(this, new LocationUpdatesStopListener(this));
     }
 
@@ -426,8 +426,8 @@ public class InvoiceDetailsActivity extends AppCompatActivity {
         return updatesRequested;
     }
 
-    public static FusedLocationProviderClient getSettingsClient(InvoiceDetailsActivity invoiceDetailsActivity) {
-        return invoiceDetailsActivity.settingsClient;
+    public static FusedLocationProviderClient getFusedLocationClient(InvoiceDetailsActivity invoiceDetailsActivity) {
+        return invoiceDetailsActivity.fusedLocationClient;
     }
 
     public static LocationRequest getLocationRequest(InvoiceDetailsActivity invoiceDetailsActivity) {

@@ -119,15 +119,14 @@ public class TripInvoicesActivityNew extends AppCompatActivity {
      */
     static class InvoiceViewHolder extends RecyclerView.ViewHolder {
         public CardView cardView;
-        public TextView customerNameText;
+        public TextView invoiceNumberText;
         public TextView statusText;
 
         public InvoiceViewHolder(View itemView) {
             super(itemView);
             this.cardView = itemView.findViewById(R.id.cardView);
             this.statusText = itemView.findViewById(R.id.textViewOrderStatus);
-            // Despite its name, customerNameText shows the tax invoice number in onBind.
-            this.customerNameText = itemView.findViewById(R.id.textViewCustomerName);
+            this.invoiceNumberText = itemView.findViewById(R.id.textViewCustomerName);
         }
     }
 
@@ -154,7 +153,7 @@ public class TripInvoicesActivityNew extends AppCompatActivity {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             InvoiceViewHolder invoiceViewHolder = (InvoiceViewHolder) holder;
             Invoice invoice = invoices.get(position);
-            invoiceViewHolder.customerNameText.setText(invoice.getTaxInvoiceNum());
+            invoiceViewHolder.invoiceNumberText.setText(invoice.getTaxInvoiceNum());
             invoiceViewHolder.statusText.setText(invoice.getDelivery_Status());
             // The background is set on every bind, so a reused card never keeps another item's
             // color.
