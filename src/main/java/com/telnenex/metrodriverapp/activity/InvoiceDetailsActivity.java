@@ -283,7 +283,7 @@ public class InvoiceDetailsActivity extends AppCompatActivity {
                 JsonObjectRequest invoiceProductsRequest = new JsonObjectRequest(Request.Method.POST, "https://fleet-api.example/RestService.svc/rest/v3/DriverApp_GetInvoiceProducts", jsonObject,
                         new InvoiceProductsResponseListener(InvoiceDetailsActivity.this, loadingDialog), new InvoiceDetailsErrorListener(InvoiceDetailsActivity.this, loadingDialog));
                 // With Volley's defaults the request is retried once with backoff 1.0, so the
-                // timeout doubles. For example, 10000 ms becomes 20000 ms on the retry.
+                // timeout doubles. The 30000 ms timeout becomes 60000 ms on the retry.
                 invoiceProductsRequest.setRetryPolicy(new DefaultRetryPolicy(LoadingDialogHelper.timeoutMs, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 app.addToRequestQueue(invoiceProductsRequest, TAG);
 

@@ -189,7 +189,7 @@ public class TripInvoicesActivityNew extends AppCompatActivity {
             Request<JSONObject> postRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject,
                     new CustomerOtpResponseListener(tripInvoicesActivity,loadingDialog,customer), new TripInvoicesNewErrorListener(tripInvoicesActivity, loadingDialog));
             // One retry with a backoff multiplier of 1.0, so the retry waits twice as long: with
-            // timeoutMs = 10000 the first try waits 10000 ms and the retry 20000 ms.
+            // timeoutMs = 30000 the first try waits 30000 ms and the retry 60000 ms.
             postRequest.setRetryPolicy(new DefaultRetryPolicy(LoadingDialogHelper.timeoutMs, 1, 1.0F));
             // All requests from this screen share TAG, so the cancelAll(TAG) below affects every
             // one still queued, not only this one.
